@@ -493,7 +493,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                         key.add(it.next());
                     }
                     for (int i = 0; i < key.size(); i++) {
-                        String macadrs = bleconfig.auto_connect_device.get(key.get(i));
+                        android.bluetooth.BluetoothDevice macadrs = bleconfig.auto_connect_device.get(key.get(i));
                         BLEManager.connectBTDevice(huancaiActivity.this, macadrs);
                     }
                     // Setting the flag again lets the background loop post another connect batch
