@@ -290,7 +290,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                 } else {
                     erweimabm = result.getContents();
 
-                    apiUrl = "https://qr.example/api/QRverify/GetQRcodeN?bianma="+erweimabm;
+                    apiUrl = config.fangwei_server+"/api/QRverify/GetQRcodeN?bianma="+erweimabm;
                     // The request runs on its own thread, and join() makes this method wait until
                     // that thread has finished. Because of the join, the value the thread wrote to
                     // resultStr is visible here, so resultStr must be read only after join()
@@ -327,20 +327,19 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                             // fields SN, X, Y and kh7, and the customer code becomes "KH".
                             String[] spResult = resultStr.substring(1).split("\\|");
 
-                            config.shebei_xvliehao = spResult[0];
-                            config.shebei_chuchangrq = spResult[1];
-                            config.shebei_jihuorq = spResult[2];
-                            String kehubianma = spResult[3];
-                            // Only a customer code longer than two characters updates kehubm. A
-                            // code of exactly two characters leaves the previous value in place.
-                            if(kehubianma.length()>2){
-                                config.kehubm = kehubianma.substring(0, 2).toUpperCase();
-                            }
-
                             // Exactly four fields lead to the check screen; any other count shows
                             // the network dialog. Status 1 and 2 are passed through as saoma_zt,
                             // and every other status becomes 0.
                             if(spResult.length==4){
+                                config.shebei_xvliehao = spResult[0];
+                                config.shebei_chuchangrq = spResult[1];
+                                config.shebei_jihuorq = spResult[2];
+                                String kehubianma = spResult[3];
+                                // Only a customer code longer than two characters updates kehubm. A
+                                // code of exactly two characters leaves the previous value in place.
+                                if(kehubianma.length()>2){
+                                    config.kehubm = kehubianma.substring(0, 2).toUpperCase();
+                                }
                                 if(duqu.equals("1")){
                                     config.saoma_zt = 1;
                                     Intent intent1 = new Intent(this,fangweiActivity.class);
@@ -411,7 +410,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                             public void onClick(DialogInterface dialog, int which) {
                                 // This sends a second request for the same scanned code. It is not
                                 // joined, so resultStr is overwritten in the background.
-                                apiUrl = "https://qr.example/api/QRverify/UpdateQRcode?bianma="+erweimabm;
+                                apiUrl = config.fangwei_server+"/api/QRverify/UpdateQRcode?bianma="+erweimabm;
                                 new Thread(new VisitWebRunnable()).start();
                             }
                         });
@@ -967,7 +966,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                         smselfDialog.dismiss();
                         // The scanner's result is delivered to onActivityResult.
                         IntentIntegrator intentIntegrator = new IntentIntegrator(huancaiActivity.this);
-                        intentIntegrator.setDesiredBarcodeFormats();
+                        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                         intentIntegrator.setCaptureActivity(CaptureActivity.class);
                         intentIntegrator.setPrompt("");//设置提示语,Qrcode会有边框，条形码不显示
                         intentIntegrator.setCameraId(0);//前置或者后置摄像头
