@@ -138,11 +138,12 @@ public class BleActivity extends AppCompatActivity {
                     }
 
                    // lanya_list
-                    if (sousuo_ble_count!=bleconfig.ble_dev.size()||bleconfig.shuaxinlb){
-                        // This fires on a change in ble_dev size or when shuaxinlb was set
-                        // elsewhere. Clearing the flag and storing the count first makes one
-                        // change cause one refresh.
+                    if (sousuo_ble_count!=bleconfig.ble_dev.size()||bleconfig.shuaxinlb||bleconfig.scan_changge){
+                        // This fires on a change in ble_dev size or when shuaxinlb or
+                        // scan_changge was set elsewhere. Clearing the flags and storing the
+                        // count first makes one change cause one refresh.
                         bleconfig.shuaxinlb=false;
+                        bleconfig.scan_changge=false;
                         sousuo_ble_count = bleconfig.ble_dev.size();
                         Message msg=new Message();
                         msg.what=BT_SHUAXIN_LANYA;
