@@ -29,8 +29,8 @@ import com.prirara.baoyinghuancai.control.ImageTextCustomView;
 import com.prirara.baoyinghuancai.control.PickerScrollViewRGB;
 import com.prirara.baoyinghuancai.control.Pickers;
 import com.prirara.baoyinghuancai.control.SeekBarColorPicker;
-import com.prirara.colorpickerview.ColorPickerView;
-import com.prirara.colorpickerview.listeners.ColorListener;
+import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.listeners.ColorListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class rgbFragment extends Fragment {
         }
         initview();
         initevent();
-        init_rgbmoshi();
         readshuju();
+        init_rgbmoshi();
         startxc();
         return root;
     }
@@ -927,8 +927,8 @@ public class rgbFragment extends Fragment {
             list.add(new Pickers(name[i], id_2[i]));
         }
         rgb_pickerscrlllview.setData(list);
-        // Uses config.rgb_moshi_select as it stands when this runs, which is before readshuju
-        // reloads it from storage. A value not in 1 to 31 selects the first mode.
+        // Uses config.rgb_moshi_select as readshuju loaded it. A value not in 1 to 31 selects the
+        // first mode.
         for (int i = 0; i < name.length; i++) {
             if(config.rgb_moshi_select == i+1){
                 rgb_pickerscrlllview.setSelected(i);

@@ -23,8 +23,8 @@ import com.prirara.baoyinghuancai.commom.commom;
 import com.prirara.baoyinghuancai.commom.config;
 import com.prirara.baoyinghuancai.control.CircleView;
 import com.prirara.baoyinghuancai.control.ImageTextCustomView;
-import com.prirara.colorpickerview.ColorPickerView;
-import com.prirara.colorpickerview.listeners.ColorListener;
+import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.listeners.ColorListener;
 
 import java.util.Locale;
 

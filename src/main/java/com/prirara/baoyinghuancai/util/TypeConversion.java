@@ -14,4 +14,18 @@ public class TypeConversion {
         }
         return sb.toString().trim();
     }
+
+    /**
+     * 十六进制字符串转为字节数组, 不分大小写; 奇数长度时前面补 0, "" 得到空数组
+     */
+    public static byte[] hexString2Bytes(String hex) {
+        if (hex.length() % 2 != 0) {
+            hex = "0" + hex;
+        }
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
 }
