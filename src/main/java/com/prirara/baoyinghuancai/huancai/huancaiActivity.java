@@ -531,9 +531,10 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
     protected void onResume() {
         super.onResume();
 
-        // The loop is restarted only when has_gongchangjm was set. Each restart creates a new
-        // HandlerThread and resets xvhao to 0.
-        if(config.has_gongchangjm){
+        // The loop is restarted only when has_gongchangjm was set and it is not already running
+        // (a new instance started it in chushihuajm). Each restart creates a new HandlerThread
+        // and resets xvhao to 0.
+        if(config.has_gongchangjm && !mRunning){
             config.has_gongchangjm = false;
             startxc();
         }
