@@ -82,6 +82,8 @@ public final class TestSupport {
         }
         started.clear();
         config.rgbxunhuan = false;
+        // a stopped loop still finishes its current 100 ms tick: run what it posts in this test
+        runLoops(300);
     }
 
     public static void grantAppPermissions() {
