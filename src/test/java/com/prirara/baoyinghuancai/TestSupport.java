@@ -57,6 +57,8 @@ public final class TestSupport {
         config.rgbxunhuan = false;
         config.kehubm = "";
         config.saoma_zt = 0;
+        config.huancai_qd = false;
+        config.rgb_qd = false;
         bleconfig.ble_dev.clear();
         bleconfig.connected_ble_dev.clear();
         bleconfig.auto_connect_device.clear();
