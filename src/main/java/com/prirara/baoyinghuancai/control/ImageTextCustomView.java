@@ -11,7 +11,7 @@ import com.prirara.baoyinghuancai.R;
 
 /**
  * A round colour swatch. byselect 0 draws an empty slot (grey outline with a plus, whatever
- * bybackcolor holds), 1 a disc in bybackcolor, 2 the same disc inside a ring of that colour.
+ * bybackcolor holds), 1 a disc in bybackcolor, 2 the same disc inside a dark ring.
  * Callers change the fields and then call invalidate().
  */
 public class ImageTextCustomView extends View {
@@ -56,16 +56,21 @@ public class ImageTextCustomView extends View {
             canvas.drawCircle(cx, cy, r - line, paint);
             canvas.drawLine(cx - r / 2, cy, cx + r / 2, cy, paint);
             canvas.drawLine(cx, cy - r / 2, cx, cy + r / 2, paint);
-        } else if (byselect == 2) {
-            paint.setColor(bybackcolor);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(line);
-            canvas.drawCircle(cx, cy, r - line / 2, paint);
-            paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(cx, cy, r - line * 3, paint);
         } else {
+            if (byselect == 2) {
+                //选中: 外圈
+                paint.setColor(0xFF424242);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(line);
+                canvas.drawCircle(cx, cy, r - line / 2, paint);
+            }
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(bybackcolor);
+            canvas.drawCircle(cx, cy, r - line * 3, paint);
+            //细边, 白色也能看见
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(1f);
+            paint.setColor(0xFFBDBDBD);
             canvas.drawCircle(cx, cy, r - line * 3, paint);
         }
     }
