@@ -1,8 +1,10 @@
 package com.prirara.baoyinghuancai;
 
+import static com.prirara.baoyinghuancai.TestSupport.DISCID;
 import static com.prirara.baoyinghuancai.TestSupport.ascii;
 import static com.prirara.baoyinghuancai.TestSupport.frame;
 import static com.prirara.baoyinghuancai.TestSupport.uuid;
+import static com.prirara.baoyinghuancai.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Context;
 import android.widget.ListView;
@@ -30,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 public class BleTest {
     static final String MAC1 = "00:11:22:33:44:01", MAC2 = "00:11:22:33:44:02",
             MAC3 = "00:11:22:33:44:03", MAC4 = "00:11:22:33:44:04";
-    static final byte[] DISCID = ascii("+DISCID\r\n");
 
     @Before
     public void setUp() {
@@ -56,21 +55,10 @@ public class BleTest {
         TestSupport.stopAll();
     }
 
-    /** Lets the app's loops run until {@code done} holds (at most 15 s). */
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            TestSupport.runLoops(50);
-        }
-    }
-
     /** The main screen once its background loop has started the first LE scan. */
     static huancaiActivity mainScanning() {
         huancaiActivity main = TestSupport.startMain();
-        waitFor("scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        waitFor("scan", TestSupport::scanning);
         return main;
     }
 

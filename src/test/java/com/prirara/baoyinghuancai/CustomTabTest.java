@@ -1,15 +1,16 @@
 package com.prirara.baoyinghuancai;
 
+import static com.prirara.baoyinghuancai.TestSupport.DISCID;
+import static com.prirara.baoyinghuancai.TestSupport.popup;
+import static com.prirara.baoyinghuancai.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -51,16 +52,12 @@ public class CustomTabTest {
 
     void open(String name) {
         led = name.startsWith("CD-AMB") ? RgbTabTest.lx2Led() : new TestSupport.Led(RgbTabTest.MAC, name);
-        main = RgbTabTest.mainWith(led);
+        main = TestSupport.startMainWith(led);
         TestSupport.click(v(R.id.zidingyi_btn));
     }
 
     ImageTextCustomView slot(int n) {
         return v(main.getResources().getIdentifier("zidingyiyanse_" + n, "id", main.getPackageName()));
-    }
-
-    PopupWindow popup() {
-        return shadowOf(main.getApplication()).getLatestPopupWindow();
     }
 
     /** Taps slot n, then in the popup the fixed colour (1-6), then save. */
@@ -76,10 +73,6 @@ public class CustomTabTest {
         assertArrayEquals(hex, TestSupport.frame(hex), led.lastWritten());
     }
 
-    String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void huancaiPanelSendsItsFramesToAnLx1Controller() {
         open("ATW-1");
@@ -87,7 +80,7 @@ public class CustomTabTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.by_fragment) instanceof zidingyiFragment);
         assertEquals(View.VISIBLE, v(R.id.zidingyi_hcjm).getVisibility());
         assertEquals(View.GONE, v(R.id.zidingyi_rgbjm).getVisibility());
-        assertArrayEquals("opening sends nothing", RgbTabTest.DISCID, led.lastWritten());
+        assertArrayEquals("opening sends nothing", DISCID, led.lastWritten());
 
         fill(1, 3);                                                  // slot 1 blue
         assertEquals(1, slot(1).byselect);
@@ -143,7 +136,7 @@ public class CustomTabTest {
         open("CD-AMB-01");
         fill(2, 1);                                                  // slot 2 red
         TestSupport.click(v(R.id.zidingyi_hc2));
-        assertArrayEquals("not started yet", RgbTabTest.DISCID, led.lastWritten());
+        assertArrayEquals("not started yet", DISCID, led.lastWritten());
         TestSupport.click(v(R.id.zidingyi_fanxaing));
         assertSent("3B32000000F2B3");
         TestSupport.click(v(R.id.zidingyi_hc_qidong));

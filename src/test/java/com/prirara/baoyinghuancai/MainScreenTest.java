@@ -1,5 +1,8 @@
 package com.prirara.baoyinghuancai;
 
+import static com.prirara.baoyinghuancai.TestSupport.scanning;
+import static com.prirara.baoyinghuancai.TestSupport.text;
+import static com.prirara.baoyinghuancai.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +43,6 @@ import com.prirara.baoyinghuancai.huancai.zidingyiFragment;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,29 +85,8 @@ public class MainScreenTest {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static Fragment shown(huancaiActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.by_fragment);
-    }
-
-    static boolean scanning() {
-        return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
-    }
-
-    /** Lets the app's loops run until the condition holds, for at most 3 s. */
-    static boolean soon(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 3000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            TestSupport.runLoops(20);
-        }
-        return condition.getAsBoolean();
     }
 
     static int[] results(int value) {
@@ -173,18 +154,18 @@ public class MainScreenTest {
         assertEquals(R.mipmap.huancai_xz, icon(main, R.id.huancai_img));
         assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.intentFilter.hasAction(BluetoothAdapter.ACTION_STATE_CHANGED)));
-        assertTrue("LE scan started at once", soon(MainScreenTest::scanning));
+        waitFor("LE scan started at once", TestSupport::scanning);
 
         TestSupport.Led led = new TestSupport.Led(MAC, "ATW-1");
         led.advertise(-50);
-        assertTrue("auto-connect asked for the device", soon(() -> led.gatt() != null));
+        waitFor("auto-connect asked for the device", () -> led.gatt() != null);
         assertEquals(R.mipmap.lanya_pt, icon(main, R.id.lanya_img));
         led.acceptConnection();
-        assertTrue(soon(() -> icon(main, R.id.lanya_img) == R.mipmap.lanya_xz));
-        assertTrue("device number saved", soon(() -> ShareUtil.getInt(main, "shebeino", 0) == 1));
+        waitFor("connected icon", () -> icon(main, R.id.lanya_img) == R.mipmap.lanya_xz);
+        waitFor("device number saved", () -> ShareUtil.getInt(main, "shebeino", 0) == 1);
 
         led.dropLink();
-        assertTrue(soon(() -> icon(main, R.id.lanya_img) == R.mipmap.lanya_pt));
+        waitFor("disconnected icon", () -> icon(main, R.id.lanya_img) == R.mipmap.lanya_pt);
     }
 
     @Test
@@ -320,7 +301,7 @@ public class MainScreenTest {
         Fragment before = shown(main);
         config.currentyuyanid = 2;
         TestSupport.click(menu.findViewById(R.id.shezhi_close));
-        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+        assertFalse(TestSupport.popup().isShowing());
         assertEquals("幻彩", text(main, R.id.moshi_text));
         assertTrue(shown(main) instanceof huancaiFragment);
         assertNotSame(before, shown(main));
@@ -334,7 +315,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, menu.findViewById(R.id.huancai_logo_layout).getVisibility());
         TestSupport.click(menu.findViewById(R.id.shezhi_close));
 
-        assertTrue(soon(MainScreenTest::scanning));
+        waitFor("the scan", TestSupport::scanning);
         new TestSupport.Led(MAC, "VE-CD-01").advertise(-60);
         TestSupport.click(main.findViewById(R.id.caidan_img));
         menu = TestSupport.popupView();

@@ -1,5 +1,6 @@
 package com.prirara.baoyinghuancai;
 
+import static com.prirara.baoyinghuancai.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -127,10 +128,6 @@ public class QrTest {
         assertNotNull("result screen not opened", next);
         assertEquals(fangweiActivity.class.getName(), next.getComponent().getClassName());
         return TestSupport.start(fangweiActivity.class, next);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static int shown(Activity a, int id) {

@@ -1,5 +1,8 @@
 package com.prirara.baoyinghuancai;
 
+import static com.prirara.baoyinghuancai.TestSupport.DISCID;
+import static com.prirara.baoyinghuancai.TestSupport.startMainWith;
+import static com.prirara.baoyinghuancai.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,22 +10,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.prirara.baoyinghuancai.ble.bleconfig;
 import com.prirara.baoyinghuancai.commom.ShareUtil;
 import com.prirara.baoyinghuancai.commom.config;
 import com.prirara.baoyinghuancai.control.ImageTextCustomView;
 import com.prirara.baoyinghuancai.huancai.huancaiActivity;
 import com.prirara.baoyinghuancai.huancai.rgbFragment;
 import com.prirara.baoyinghuancai.huancai.zuoyi;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RgbTabTest {
     static final String MAC = "00:11:22:33:44:55";
-    static final byte[] DISCID = TestSupport.ascii("+DISCID\r\n");
 
     huancaiActivity main;
     TestSupport.Led led;
@@ -47,25 +45,6 @@ public class RgbTabTest {
     @After
     public void tearDown() {
         TestSupport.stopAll();
-    }
-
-    /** The main screen whose scan finds the controller and whose loop auto-connects it. */
-    static huancaiActivity mainWith(TestSupport.Led led) {
-        huancaiActivity main = TestSupport.startMain();
-        await("the scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-        led.advertise(-50);
-        await("auto-connect", () -> led.gatt() != null);
-        led.acceptConnection();
-        assertTrue(bleconfig.connected_ble_dev.containsKey(led.device.getAddress()));
-        return main;
-    }
-
-    /** Lets the app's loops run until {@code done} holds (at most 5 s). */
-    static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            TestSupport.runLoops(50);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     /** A CD-AMB controller: the app swaps its read/write UUIDs, so it writes to ffe1. */
@@ -113,7 +92,7 @@ public class RgbTabTest {
     @Test
     public void rgbTabSendsEachControlsFrameToAnLx1Controller() {
         led = new TestSupport.Led(MAC, "ATW-1");
-        main = mainWith(led);
+        main = startMainWith(led);
         openRgbTab();
         assertEquals(main.getString(R.string.rgb_text), ((TextView) v(R.id.moshi_text)).getText().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.by_fragment) instanceof rgbFragment);
@@ -141,7 +120,7 @@ public class RgbTabTest {
     @Test
     public void lx2ControllerGetsTheLx2FormOfEachFrame() {
         led = lx2Led();
-        main = mainWith(led);
+        main = startMainWith(led);
         assertEquals(2, config.yingjian_LX);
         openRgbTab();
         tapWheel(v(R.id.rgb_pickerscrlllview), 1);                  // mode 2 has its own LX2 code
@@ -161,7 +140,7 @@ public class RgbTabTest {
     @Test
     public void rgbwPopupSendsTheWheelAndBarColours() {
         led = new TestSupport.Led(MAC, "ATW-1");
-        main = mainWith(led);
+        main = startMainWith(led);
         openRgbTab();
         TestSupport.click(v(R.id.rgbw_btn));
         View popup = TestSupport.popupView();
@@ -178,14 +157,14 @@ public class RgbTabTest {
         assertEquals(255, red.getProgress());
         assertEquals("255", ((TextView) popup.findViewById(R.id.yanse_bzhi)).getText().toString());
         TestSupport.click(popup.findViewById(R.id.rgbwyanse_save));
-        assertFalse(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(TestSupport.popup().isShowing());
         assertEquals("5,5,255,255,255", ShareUtil.getString(main, "rgbyansezhi", ""));
     }
 
     @Test
     public void storedModeZoneAndColourComeBackAfterTheActivityIsRecreated() {
         led = new TestSupport.Led(MAC, "ATW-1");
-        main = mainWith(led);
+        main = startMainWith(led);
         openRgbTab();
         tapWheel(v(R.id.rgb_pickerscrlllview), 2);                  // mode 3
         TestSupport.click(v(R.id.quanju));
@@ -219,12 +198,12 @@ public class RgbTabTest {
         main = TestSupport.startMain();
         openRgbTab();
         View seat = v(R.id.zuoyi_btn);
-        await("the scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        waitFor("the scan", TestSupport::scanning);
         TestSupport.runLoops(300);
         assertEquals(View.GONE, seat.getVisibility());
         new TestSupport.Led("00:11:22:33:44:66", "CarFan-1", "fff0", "ffe1", "ffe2").advertise(-60);
         assertTrue(config.zuoyi_cunzai);
-        await("seat button", () -> seat.getVisibility() == View.VISIBLE);
+        waitFor("seat button", () -> seat.getVisibility() == View.VISIBLE);
         TestSupport.click(seat);
         assertFalse("the tab's poll loop ends", config.rgbxunhuan);
         assertEquals(zuoyi.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -233,7 +212,7 @@ public class RgbTabTest {
     @Test
     public void wheelReportsTheUsersChoiceOnlyNeverARestoredOne() {
         led = new TestSupport.Led(MAC, "ATW-1");
-        main = mainWith(led);
+        main = startMainWith(led);
         ShareUtil.putInt(main, "rgb_moshi_select", 5);
         openRgbTab();
         assertArrayEquals("setSelected on restore sends nothing", DISCID, led.lastWritten());
@@ -259,7 +238,7 @@ public class RgbTabTest {
     @Test
     public void swatchesKeepOneSelectedAndEmptySlotsFillFromTheSlider() {
         led = new TestSupport.Led(MAC, "ATW-1");
-        main = mainWith(led);
+        main = startMainWith(led);
         openRgbTab();
         ImageTextCustomView fixed1 = v(R.id.gudingse1), slot3 = v(R.id.zixuanse3);
         assertEquals(1, fixed1.byselect);

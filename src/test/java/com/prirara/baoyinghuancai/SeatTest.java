@@ -2,18 +2,16 @@ package com.prirara.baoyinghuancai;
 
 import static com.prirara.baoyinghuancai.TestSupport.click;
 import static com.prirara.baoyinghuancai.TestSupport.frame;
+import static com.prirara.baoyinghuancai.TestSupport.popup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prirara.baoyinghuancai.commom.ShareUtil;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the seat screen (ventilation and heating of the driver's and passenger's seats). */
@@ -53,7 +50,7 @@ public class SeatTest {
         TestSupport.Led[] devices = new TestSupport.Led[others.length + 1];
         devices[0] = seat;
         System.arraycopy(others, 0, devices, 1, others.length);
-        SettingsTest.startMainWith(devices);
+        TestSupport.startMainWith(devices);
         screen = TestSupport.start(zuoyi.class);
     }
 
@@ -83,12 +80,8 @@ public class SeatTest {
     private View openGearPopup() {
         click(screen.findViewById(R.id.dangwei_btn));
         View popup = TestSupport.popupView();
-        assertTrue(latestPopup().isShowing());
+        assertTrue(popup().isShowing());
         return popup;
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
@@ -99,7 +92,7 @@ public class SeatTest {
             click(screen.findViewById(id));
             assertEquals(screen.getString(R.string.lanyaweilj), ShadowToast.getTextOfLatestToast());
         }
-        assertNull(latestPopup());
+        assertNull(popup());
         assertFalse(config.zhujia_tongfeng || config.fujia_tongfeng);
         assertEquals(screen.getString(R.string.zhujiaguan_txt), text(R.id.textview_zhujia));
         assertEquals("none", ShareUtil.getString(screen, "zuoyicanshu", "none"));
@@ -152,7 +145,7 @@ public class SeatTest {
         touch(wheel, h / 2 + 2 * row, h / 2 + 2 * row);
         click(popup.findViewById(R.id.dangwei_queding));
         assertArrayEquals(frame("530335"), seat.lastWritten());
-        assertFalse(latestPopup().isShowing());
+        assertFalse(popup().isShowing());
         assertEquals(3, config.zhujia_tongfeng_dangwei);
 
         // passenger tab: drag the wheel up by one row
@@ -168,7 +161,7 @@ public class SeatTest {
         wheel = popup.findViewById(R.id.dangweiscrlllview);
         touch(wheel, h / 2 - row, h / 2 - row);
         click(popup.findViewById(R.id.dangwei_quxiao));
-        assertFalse(latestPopup().isShowing());
+        assertFalse(popup().isShowing());
         assertArrayEquals(frame("540245"), seat.lastWritten());
 
         // turning the driver's seat on uses the chosen level

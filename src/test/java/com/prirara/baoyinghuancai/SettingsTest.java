@@ -1,7 +1,14 @@
 package com.prirara.baoyinghuancai;
 
+import static com.prirara.baoyinghuancai.TestSupport.DISCID;
 import static com.prirara.baoyinghuancai.TestSupport.click;
+import static com.prirara.baoyinghuancai.TestSupport.connectThroughScan;
 import static com.prirara.baoyinghuancai.TestSupport.frame;
+import static com.prirara.baoyinghuancai.TestSupport.popup;
+import static com.prirara.baoyinghuancai.TestSupport.scanning;
+import static com.prirara.baoyinghuancai.TestSupport.startMainWith;
+import static com.prirara.baoyinghuancai.TestSupport.text;
+import static com.prirara.baoyinghuancai.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +37,6 @@ import com.prirara.baoyinghuancai.huancai.languageActivity;
 
 import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,37 +73,6 @@ public class SettingsTest {
         }
     }
 
-    /** The device shows up in the running scan, the app's loop connects it and the device accepts. */
-    static TestSupport.Led connectThroughScan(TestSupport.Led device) {
-        waitFor("scanning", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-        device.advertise(-50);
-        waitFor("connecting", () -> device.gatt() != null);
-        device.acceptConnection();
-        assertArrayEquals("connected", TestSupport.ascii("+DISCID\r\n"), device.lastWritten());
-        return device;
-    }
-
-    /** Lets the app's loops run until {@code done}, for at most 5 s. */
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(what);
-            }
-            TestSupport.runLoops(50);
-        }
-    }
-
-    /** The main screen with Bluetooth on; each device is found by its scan, auto-connected and accepts. */
-    static huancaiActivity startMainWith(TestSupport.Led... devices) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        huancaiActivity shown = TestSupport.startMain();
-        for (TestSupport.Led device : devices) {
-            connectThroughScan(device);
-        }
-        return shown;
-    }
-
     /** The main screen with an ATW controller (LX1) connected, on the settings tab. */
     private void openSettings() {
         led = new TestSupport.Led("00:11:22:33:44:55", "ATW-1");
@@ -108,10 +83,6 @@ public class SettingsTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(app()).getLatestPopupWindow();
     }
 
     private static String started(Activity from) {
@@ -178,7 +149,7 @@ public class SettingsTest {
             assertTrue(window.isShowing());
         }
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertArrayEquals(TestSupport.ascii("+DISCID\r\n"), led.lastWritten());
+        assertArrayEquals(DISCID, led.lastWritten());
 
         click(window.getContentView().findViewById(R.id.mima_quxiao_btn));
         assertFalse(window.isShowing());
@@ -276,10 +247,6 @@ public class SettingsTest {
         return TestSupport.start(gongchangActivity.class);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void factorySwitchesSendEverySwitchAndAreStored() {
         gongchangActivity factory = openFactory();
@@ -352,15 +319,14 @@ public class SettingsTest {
 
     @Test
     public void factoryScreenScansAndAutoConnectsWhileOpen() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         TestSupport.grantAppPermissions();
         ownMain = Robolectric.buildActivity(huancaiActivity.class).setup();
-        waitFor("main screen scanning", () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        waitFor("main screen scanning", TestSupport::scanning);
         // covered by the factory screen, the main screen stops its loop; its scan runs out
         ownMain.pause().stop();
         TestSupport.idleFor(Duration.ofSeconds(11));
-        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertFalse(scanning());
         gongchangActivity factory = TestSupport.start(gongchangActivity.class);
 
         led = connectThroughScan(new TestSupport.Led("00:11:22:33:44:55", "ATW-1"));
@@ -380,7 +346,7 @@ public class SettingsTest {
             assertTrue(window.isShowing());
             assertEquals("30", text(factory, R.id.zhongkong_tv1));
         }
-        assertArrayEquals(TestSupport.ascii("+DISCID\r\n"), led.lastWritten());
+        assertArrayEquals(DISCID, led.lastWritten());
 
         type(window.getContentView(), R.id.gongchang_mimakuang_eit, "200", R.id.gongchang_queren_btn);
         assertFalse(window.isShowing());

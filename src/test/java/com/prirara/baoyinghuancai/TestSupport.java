@@ -1,5 +1,7 @@
 package com.prirara.baoyinghuancai;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.prirara.baoyinghuancai.ble.bleconfig;
 import com.prirara.baoyinghuancai.commom.config;
@@ -25,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,9 @@ import org.robolectric.shadows.ShadowApplication;
  * screen, and an LED controller on Robolectric's Bluetooth (the stand-in for the real device).
  */
 public final class TestSupport {
+    /** What the app writes to a device once it is connected. */
+    public static final byte[] DISCID = ascii("+DISCID\r\n");
+
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private TestSupport() {
@@ -112,6 +119,32 @@ public final class TestSupport {
         return start(huancaiActivity.class);
     }
 
+    /** The main screen with Bluetooth on; each device is found by its scan, auto-connected and accepts. */
+    public static huancaiActivity startMainWith(Led... devices) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        huancaiActivity main = startMain();
+        for (Led device : devices) {
+            connectThroughScan(device);
+        }
+        return main;
+    }
+
+    /** The device shows up in the running scan, the app's loop connects it and the device accepts. */
+    public static Led connectThroughScan(Led device) {
+        waitFor("the scan", TestSupport::scanning);
+        device.advertise(-50);
+        waitFor("auto-connect", () -> device.gatt() != null);
+        device.acceptConnection();
+        assertTrue("connected", bleconfig.connected_ble_dev.containsKey(device.device.getAddress()));
+        assertArrayEquals("connected", DISCID, device.lastWritten());
+        return device;
+    }
+
+    /** The app's LE scan is running. */
+    public static boolean scanning() {
+        return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
+    }
+
     /** Starts the activity that {@code from} asked for last, as Android would. */
     public static Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -144,6 +177,17 @@ public final class TestSupport {
         }
     }
 
+    /** Lets the app's loops run until {@code done} holds; fails after 15 s. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            runLoops(50);
+        }
+    }
+
     public static void idleFor(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
@@ -153,9 +197,22 @@ public final class TestSupport {
         idle();
     }
 
+    public static PopupWindow popup() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     public static View popupView() {
-        PopupWindow w = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow w = popup();
         return w == null ? null : w.getContentView();
+    }
+
+    /** What the TextView {@code id} shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The ASCII text of a hex frame, e.g. "3C303730313E" gives "<0701>". */
