@@ -154,7 +154,7 @@ public class MainScreenTest {
         assertEquals(R.mipmap.huancai_xz, icon(main, R.id.huancai_img));
         assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.intentFilter.hasAction(BluetoothAdapter.ACTION_STATE_CHANGED)));
-        waitFor("LE scan started at once", TestSupport::scanning);
+        waitFor("LE scan started at once", 3000, TestSupport::scanning);
 
         TestSupport.Led led = new TestSupport.Led(MAC, "ATW-1");
         led.advertise(-50);

@@ -179,7 +179,11 @@ public final class TestSupport {
 
     /** Lets the app's loops run until {@code done} holds; fails after 15 s. */
     public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(what, 15000, done);
+    }
+
+    public static void waitFor(String what, long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
