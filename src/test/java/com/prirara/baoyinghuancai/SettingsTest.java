@@ -188,15 +188,25 @@ public class SettingsTest {
     }
 
     @Test
-    public void languageBackLeavesItUnchanged() {
+    public void languageBackLeavesItUnchangedAndConfirmKeepsTheMarkedOne() {
         ShareUtil.putInt(app(), "yuyan", 2);
         config.currentyuyanid = 2;
-        languageActivity language = TestSupport.start(languageActivity.class);
+        main = startMainWith();
+        click(main.findViewById(R.id.shezhi_btn));
+        click(main.findViewById(R.id.yuyanxz));
+        languageActivity language = (languageActivity) TestSupport.startNext(main);
         click(language.findViewById(R.id.yuyan5));
         click(language.findViewById(R.id.yuyan_fanhui));
-        assertEquals(huancaiActivity.class.getName(), started(language));
         assertEquals(2, ShareUtil.getInt(app(), "yuyan", -1));
         assertEquals(2, config.currentyuyanid);
+
+        // reopened, confirm with no tap stores the language the screen marks: the current one
+        main = (huancaiActivity) TestSupport.startNext(language);
+        click(main.findViewById(R.id.shezhi_btn));
+        click(main.findViewById(R.id.yuyanxz));
+        language = (languageActivity) TestSupport.startNext(main);
+        click(language.findViewById(R.id.yuyan_qdselect));
+        assertEquals(2, ShareUtil.getInt(app(), "yuyan", -1));
     }
 
     @Test

@@ -16,8 +16,8 @@ import com.prirara.baoyinghuancai.commom.config;
 import java.util.Locale;
 
 /**
- * Language picker. Taps stage an id in config.yuyanid, and confirm moves it to
- * config.currentyuyanid and persists it.
+ * Language picker. Opening stages the current language in config.yuyanid, taps stage another
+ * id, and confirm moves it to config.currentyuyanid and persists it.
  */
 public class languageActivity extends AppCompatActivity {
     ImageView fanhui;
@@ -47,8 +47,9 @@ public class languageActivity extends AppCompatActivity {
         yuyan9=(ImageView) findViewById(R.id.yuyan9);
         yuyan10=(ImageView) findViewById(R.id.yuyan10);
 
-        // Highlights the saved language. If nothing is saved yet or the id is out of range, item 3
-        // is highlighted, matching the id 3 that confirm stores when no choice was made.
+        // Highlights the saved language and stages it for confirm. If nothing is saved yet, item 3
+        // is highlighted, matching the id 3 that confirm stores for 0.
+        config.yuyanid = config.currentyuyanid;
         if (config.currentyuyanid == 1) {
             yuyan1.setBackgroundResource(R.mipmap.language_xz);
         }else if(config.currentyuyanid == 2){
@@ -118,8 +119,7 @@ public class languageActivity extends AppCompatActivity {
 
     void initevent(){
 
-        // Back leaves without saving, but config.yuyanid keeps the last tapped id. A later confirm
-        // with no new tap stores that id.
+        // Back leaves without saving. The next opening stages the current language again.
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,8 @@ public class languageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // If no item was tapped, 3 ("en" in changgeyuyan) is stored as the default.
+                // If no language was ever chosen and no item was tapped, 3 ("en" in changgeyuyan)
+                // is stored as the default.
                 if(config.yuyanid==0){
                     config.yuyanid=3;
                 }
