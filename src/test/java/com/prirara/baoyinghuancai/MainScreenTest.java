@@ -48,8 +48,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -348,6 +350,27 @@ public class MainScreenTest {
         assertArrayEquals(TestSupport.frame("3C343230303E"), led.lastWritten());
         assertEquals(main.getString(R.string.huifusuccess), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Back on the main screen after it was stopped (another page or app), its loop scans and connects again. */
+    @Test
+    public void stoppedAndResumedMainScreenAutoConnectsANewController() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TestSupport.grantAppPermissions();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<huancaiActivity> main = Robolectric.buildActivity(huancaiActivity.class).setup();
+        try {
+            waitFor("the first scan", TestSupport::scanning);
+            main.pause().stop();
+            main.restart().start().resume();
+            TestSupport.connectThroughScan(new TestSupport.Led(MAC, "ATW-1"));
+            // the stopped loop has ended; only the restarted one runs
+            long loops = Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
+                    && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(huancaiActivity.class.getName() + "$"))).count();
+            assertEquals(1, loops);
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     /** gaps.md 3.5: back from the factory screen must not start the main screen's loop twice. */

@@ -531,10 +531,10 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
     protected void onResume() {
         super.onResume();
 
-        // The loop is restarted only when has_gongchangjm was set and it is not already running
-        // (a new instance started it in chushihuajm). Each restart creates a new HandlerThread
-        // and resets xvhao to 0.
-        if(config.has_gongchangjm && !mRunning){
+        // The loop is restarted whenever onStop ended it, once startxc() has run (the permissions
+        // were granted; tHandler is null before). It is not restarted while running (a new instance
+        // started it in chushihuajm). Each restart creates a new HandlerThread and resets xvhao to 0.
+        if(tHandler != null && !mRunning){
             config.has_gongchangjm = false;
             startxc();
         }
@@ -556,12 +556,13 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
     /**
      * This loop ticks about every 100 ms and uses xvhao as the tick counter. The Bluetooth search
      * runs on tick 1 and then every 100 ticks, about every 10 s. The icon refresh runs every 2
-     * ticks, about every 200 ms, and BT_OPEN_JM is sent once on tick 10.
+     * ticks, about every 200 ms, and BT_OPEN_JM is sent once on tick 10. Only the loop on the
+     * newest thread keeps running, so a restart right after onStop never leaves two loops.
      */
     Runnable mBackgroundRunnable = new Runnable(){
         @Override
         public void run() {
-            while(mRunning){
+            while(mRunning && Looper.myLooper() == tHandler.getLooper()){
                 try{
                     Thread.sleep(100);
 
