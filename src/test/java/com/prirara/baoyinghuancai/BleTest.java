@@ -29,6 +29,7 @@ import com.prirara.baoyinghuancai.huancai.huancaiActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -204,6 +205,24 @@ public class BleTest {
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
                 amb.service.getCharacteristic(uuid("ffe2")).getDescriptor(uuid("2902")).getValue());
         assertArrayEquals(DISCID, amb.lastWritten());
+
+        // a later ATW controller keeps notify on ffe1 and write on ffe2
+        Led atw = TestSupport.connectThroughScan(new Led(MAC4, "ATW-4"));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+                atw.service.getCharacteristic(uuid("ffe1")).getDescriptor(uuid("2902")).getValue());
+    }
+
+    /** Back on the device list after another page, its one loop lists what the scan finds. */
+    @Test
+    public void deviceListRefreshesAgainAfterComingBack() {
+        mainScanning();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        BleActivity ble = TestSupport.start(BleActivity.class);
+        TestSupport.stopAndResume(ble);
+        new Led(MAC1, "ATW-1").advertise(-61);
+        ListView found = ble.findViewById(R.id.lanya_sousuo_view);
+        waitFor("found row", () -> found.getChildCount() == 1);
+        assertEquals(1, TestSupport.loops(BleActivity.class, before));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class MainScreenTest {
 
     /** An LED controller connected directly, where the test is not about the connect path. */
     static TestSupport.Led connected(Activity main, String name) {
-        TestSupport.Led led = new TestSupport.Led(MAC, name);
+        TestSupport.Led led = name.startsWith("CD-AMB") ? RgbTabTest.lx2Led() : new TestSupport.Led(MAC, name);
         BLEManager.connectBTDevice(main, led.device);
         led.acceptConnection();
         return led;
@@ -365,9 +365,7 @@ public class MainScreenTest {
             main.restart().start().resume();
             TestSupport.connectThroughScan(new TestSupport.Led(MAC, "ATW-1"));
             // the stopped loop has ended; only the restarted one runs
-            long loops = Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
-                    && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(huancaiActivity.class.getName() + "$"))).count();
-            assertEquals(1, loops);
+            assertEquals(1, TestSupport.loops(huancaiActivity.class, before));
         } finally {
             main.pause().stop().destroy();
         }

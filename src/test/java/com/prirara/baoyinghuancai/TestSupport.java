@@ -26,7 +26,9 @@ import com.prirara.baoyinghuancai.huancai.huancaiActivity;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +95,23 @@ public final class TestSupport {
         config.rgbxunhuan = false;
         // a stopped loop still finishes its current 100 ms tick: run what it posts in this test
         runLoops(300);
+    }
+
+    /** The screen goes behind another page or app and comes back, without being recreated. */
+    public static void stopAndResume(Activity a) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == a) {
+                c.pause().stop();
+                c.restart().start().resume();
+            }
+        }
+        idle();
+    }
+
+    /** How many threads started since {@code before} are running a background loop of {@code screen}. */
+    public static long loops(Class<?> screen, Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> !before.contains(t.getKey())
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$"))).count();
     }
 
     public static void grantAppPermissions() {

@@ -212,8 +212,9 @@ public class BLEManager {
 
     /**
      * Adds or refreshes a scanned device in bleconfig.ble_dev. Devices without a name are always
-     * ignored. New devices are accepted only by name filter. A device already listed is replaced
-     * by the newer scan result, unless it is connected or its address is in dk_blename.
+     * ignored. New devices are accepted only by name filter and when not connected. A device
+     * already listed is replaced by the newer scan result, unless it is connected or its address
+     * is in dk_blename.
      */
     private static void addDevice(BLEDevice bleDevice) {
         if (bleconfig.ble_dev != null) {
@@ -248,6 +249,10 @@ public class BLEManager {
             if (bleDevice.getBluetoothDevice().getName() != null) {
                 String Bluetoothname = bleDevice.getBluetoothDevice().getName();
                 String dev_address = bleDevice.getBluetoothDevice().getAddress();
+                // A connected device is no longer listed, so its scan results end here.
+                if(bleconfig.connected_ble_dev.containsKey(dev_address)){
+                    return;
+                }
                 // "ATW-" matches only in all-upper or all-lower case. A mixed-case name is not
                 // accepted.
                 if(Bluetoothname.contains("ATW-") || Bluetoothname.contains("atw-") || Bluetoothname.contains("CarFan") || Bluetoothname.contains("VE-CD")|| Bluetoothname.contains("CD-AMB")){
@@ -259,12 +264,6 @@ public class BLEManager {
                     }else if(Bluetoothname.contains("VE-CD")) {
                         config.shebei_No=2;
                         config.savesb=true;
-                    }
-                    // This swaps the global read and write UUIDs. Every later connectBTDevice call
-                    // uses the swapped pair, and nothing here swaps them back.
-                    if(Bluetoothname.contains("CD-AMB")) {
-                        bleconfig.READ_UUID="ffe2";
-                        bleconfig.WRITE_UUID="ffe1";
                     }
                     //检测是否有坐椅
                     if(Bluetoothname.contains("CarFan") ){
@@ -519,10 +518,14 @@ public class BLEManager {
             if(config.zuoyi_address.size() >0 && config.zuoyi_address.contains(address)){
                 uuidService= "fff0";
             }
-            // The UUIDs are read at call time, so a "CD-AMB" device found earlier in the scan
-            // decides them for this connection.
+            // A "CD-AMB" device reads on ffe2 and is written on ffe1; every other device the
+            // other way round.
             String uuidNotify = bleconfig.READ_UUID;
             String uuidWrite = bleconfig.WRITE_UUID;
+            if(device.getName() != null && device.getName().contains("CD-AMB")) {
+                uuidNotify = bleconfig.WRITE_UUID;
+                uuidWrite = bleconfig.READ_UUID;
+            }
             BLEDeviceManager deviceManager =new BLEDeviceManager();
             // The manager is stored before connecting so that CONNECT_SUCCESS can attach it to the
             // connected device.

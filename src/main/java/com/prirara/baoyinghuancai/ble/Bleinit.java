@@ -72,7 +72,9 @@ public class Bleinit {
         boolean isEnable = isEnable();
         if (!isEnable) {
             if (directly) {
-                bluetooth4Adapter.enable();
+                if (bluetooth4Adapter != null) {
+                    bluetooth4Adapter.enable();
+                }
             } else {
                 // No new-task flag is set, so self should be an Activity.
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

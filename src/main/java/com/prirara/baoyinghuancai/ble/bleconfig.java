@@ -22,8 +22,8 @@ public class bleconfig {
     public static String Blename_guolv="";                           //过滤包含此字符串的蓝牙名
 
     /**
-     * READ_UUID and WRITE_UUID are mutable. Discovering a "CD-AMB" device swaps them, and
-     * connectBTDevice reads them when each connection starts.
+     * connectBTDevice reads them when each connection starts and swaps them for a "CD-AMB"
+     * device only.
      */
     public static String READ_UUID= "ffe1";
     public static String WRITE_UUID= "ffe2";

@@ -109,7 +109,9 @@ public class BleActivity extends AppCompatActivity {
     Runnable mBackgroundRunnable = new Runnable() {
         @Override
         public void run() {
-            while (mRunning) {
+            // Only the loop on the newest thread keeps running, so a restart right after onStop
+            // never leaves two loops. Its thread ends with it.
+            while (mRunning && Looper.myLooper() == tHandler.getLooper()) {
                 // 在这里执行需要在子线程中运行的代码
                 try {
                     Thread.sleep(100);
@@ -165,6 +167,7 @@ public class BleActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            Looper.myLooper().quit();
         }
     };
 
@@ -353,6 +356,17 @@ public class BleActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         mRunning=false;
+    }
+    /**
+     * Coming back after onStop starts the loop again, so the lists refresh and search and
+     * auto-connect go on.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(!mRunning){
+            startxc();
+        }
     }
     @Override
     protected void onDestroy() {
