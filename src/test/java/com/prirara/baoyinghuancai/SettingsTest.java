@@ -36,7 +36,9 @@ import com.prirara.baoyinghuancai.huancai.huancaiActivity;
 import com.prirara.baoyinghuancai.huancai.languageActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -337,12 +339,21 @@ public class SettingsTest {
         ownMain.pause().stop();
         TestSupport.idleFor(Duration.ofSeconds(11));
         assertFalse(scanning());
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         gongchangActivity factory = TestSupport.start(gongchangActivity.class);
 
         led = connectThroughScan(new TestSupport.Led("00:11:22:33:44:55", "ATW-1"));
         assertTrue(config.has_gongchangjm);
         click(factory.findViewById(R.id.chexingbhtu1));
         assertArrayEquals(frame("3C323031" + "30".repeat(15) + "3E"), led.lastWritten());
+
+        // back in front after the main screen was shown (it clears has_gongchangjm): one loop
+        // scans and auto-connects again
+        config.has_gongchangjm = false;
+        TestSupport.stopAndResume(factory);
+        connectThroughScan(new TestSupport.Led("00:11:22:33:44:56", "ATW-2"));
+        assertTrue(config.has_gongchangjm);
+        assertEquals(1, TestSupport.loops(gongchangActivity.class, before));
     }
 
     @Test

@@ -120,12 +120,13 @@ public class gongchangActivity extends AppCompatActivity {
 
     /**
      * Background loop. It ticks every 100 ms while mRunning is true and only posts messages to
-     * mHandler. All BLE calls therefore happen on the main thread, not on this one.
+     * mHandler. All BLE calls therefore happen on the main thread, not on this one. Only the loop
+     * on the newest thread keeps running, and its thread ends with it.
      */
     Runnable mBackgroundRunnable = new Runnable() {
         @Override
         public void run() {
-            while (mRunning) {
+            while (mRunning && Looper.myLooper() == tHandler.getLooper()) {
                 try {
                     Thread.sleep(100);
                     // The cap keeps xvhao from overflowing an int. Once it reaches 10000002 it
@@ -161,6 +162,7 @@ public class gongchangActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            Looper.myLooper().quit();
         }
     };
 
@@ -180,15 +182,26 @@ public class gongchangActivity extends AppCompatActivity {
 
 
     /**
-     * Clearing mRunning ends the loop within one 100 ms tick. startxc is called only from
-     * onCreate, so the loop is not restarted when the activity comes back to the foreground
-     * without being recreated.
+     * Clearing mRunning ends the loop within one 100 ms tick. onResume starts it again when the
+     * activity comes back to the foreground without being recreated.
      */
     @Override
     protected void onStop() {
         super.onStop();
         mRunning = false;
 
+    }
+
+    /**
+     * Back in front after onStop, the screen searches and auto-connects again as after onCreate.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!mRunning) {
+            config.has_gongchangjm = true;
+            startxc();
+        }
     }
 
     /**
@@ -1398,22 +1411,22 @@ public class gongchangActivity extends AppCompatActivity {
                 // value can be corrected.
                 if(iv > 29 && iv < 201) {
                     if(xuanze_sr == 1) {
-                        // The raw entered text is shown and sent, not iv. For the second hardware
-                        // type, fasongzhongkong parses that text again.
+                        // The raw entered text is shown; iv is sent, so leading zeros do not
+                        // reach the frame.
                         zhongkong_tv1.setText(curr);
                         config.zhongkong = iv;
                         ShareUtil.putInt(gongchangActivity.this, "zhongkong", config.zhongkong);
-                        fasongzhongkong(curr, 1);
+                        fasongzhongkong("" + iv, 1);
                     }else if(xuanze_sr == 2) {
                         zhongkong_tv2.setText(curr);
                         config.zuoqianmen = iv;
                         ShareUtil.putInt(gongchangActivity.this, "zuoqianmen", config.zuoqianmen);
-                        fasongzhongkong(curr, 2);
+                        fasongzhongkong("" + iv, 2);
                     }else if(xuanze_sr == 3) {
                         zhongkong_tv3.setText(curr);
                         config.zuohoumen = iv;
                         ShareUtil.putInt(gongchangActivity.this, "zuohoumen", config.zuohoumen);
-                        fasongzhongkong(curr, 3);
+                        fasongzhongkong("" + iv, 3);
                     }
                     // The reference is cleared after dismissing, so the next tap on a value builds
                     // a fresh dialog.
