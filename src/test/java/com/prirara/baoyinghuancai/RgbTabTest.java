@@ -23,6 +23,9 @@ import com.prirara.baoyinghuancai.huancai.huancaiActivity;
 import com.prirara.baoyinghuancai.huancai.rgbFragment;
 import com.prirara.baoyinghuancai.huancai.zuoyi;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +118,17 @@ public class RgbTabTest {
         assertSent("3C3034303530313E");
         TestSupport.click(v(R.id.maikefeng_btn));
         assertSent("3C3034303530303E");
+    }
+
+    /** Each opening of the tab starts a polling thread; leaving the tab ends it. */
+    @Test
+    public void leavingTheTabEndsItsPollingThread() {
+        main = TestSupport.startMain();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        openRgbTab();
+        TestSupport.click(v(R.id.shezhi_btn));
+        waitFor("the tab's thread to end", 3000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().equals("rgbHandlerThread")));
     }
 
     @Test

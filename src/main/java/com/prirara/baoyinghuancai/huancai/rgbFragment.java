@@ -93,7 +93,7 @@ public class rgbFragment extends Fragment {
         public void run() {
             // Polls every 100 ms until config.zuoyi_cunzai becomes true or config.rgbxunhuan is
             // cleared (by onStop or by opening zuoyi). The loop ends itself once zuoyi_cunzai is
-            // seen, so at most one message is posted.
+            // seen, so at most one message is posted. Its thread ends with the loop.
             while (config.rgbxunhuan) {
                 try {
                     Thread.sleep(100);//每100毫秒检查一次
@@ -113,6 +113,7 @@ public class rgbFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
+            Looper.myLooper().quit();
         }
     };
     private static final int UPDATE_ZUOYI = 51;
