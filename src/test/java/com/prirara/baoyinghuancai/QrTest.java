@@ -27,6 +27,7 @@ import com.prirara.baoyinghuancai.huancai.huancaiActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -60,6 +61,7 @@ public class QrTest {
     /** Replies the stand-in never gives, served from 127.0.0.1 ("HTTP500": an error status). */
     private HttpServer fake;
     private final String[] reply = {""};
+    private final long[] delay = {0};
     private final AtomicInteger requests = new AtomicInteger();
 
     @BeforeClass
@@ -115,10 +117,14 @@ public class QrTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // drop what the main screen started before (Bluetooth enable request)
         }
+        Dialog before = ShadowDialog.getLatestDialog();
         if (code == null) {
             shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, null);
         } else {
             shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+            // the reply is handled once it has come back: a screen or a dialog
+            TestSupport.waitFor("the reply", () -> shadowOf(main).peekNextStartedActivity() != null
+                    || ShadowDialog.getLatestDialog() != before);
         }
         TestSupport.idle();
         return shadowOf(main).getNextStartedActivity();
@@ -199,6 +205,11 @@ public class QrTest {
         fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fake.createContext("/api/QRverify/GetQRcodeN", exchange -> {
             requests.incrementAndGet();
+            try {
+                Thread.sleep(delay[0]);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             int status = reply[0].equals("HTTP500") ? 500 : 200;
             byte[] body = status == 500 ? new byte[0] : reply[0].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -226,6 +237,23 @@ public class QrTest {
         result(scanned(main, scan, "Q2"));
         assertEquals(0, config.saoma_zt);
         assertEquals(2, requests.get());
+    }
+
+    /** The main screen goes on while a slow server answers; the reply still opens its panel. */
+    @Test
+    public void slowServerDoesNotHoldTheMainScreen() throws Exception {
+        fakeServer();
+        huancaiActivity main = TestSupport.startMain();
+        Intent scan = openScanner(main);
+        reply[0] = "1SN77|2023-01-02|2023-02-03|kh7";
+        delay[0] = 2000;
+        shadowOf(main).clearNextStartedActivities();
+        long start = System.currentTimeMillis();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "Q"));
+        assertTrue("waited for the server", System.currentTimeMillis() - start < 1000);
+        TestSupport.waitFor("the panel", () -> shadowOf(main).peekNextStartedActivity() != null);
+        result(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, config.saoma_zt);
     }
 
     /** A scan of code "Q" opens no screen but the network dialog (title saomatishi). */

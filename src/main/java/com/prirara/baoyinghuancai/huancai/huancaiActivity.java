@@ -291,15 +291,16 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                     erweimabm = result.getContents();
 
                     apiUrl = config.fangwei_server+"/api/QRverify/GetQRcodeN?bianma="+erweimabm;
-                    // The request runs on its own thread, and join() makes this method wait until
-                    // that thread has finished. Because of the join, the value the thread wrote to
-                    // resultStr is visible here, so resultStr must be read only after join()
-                    // returns.
+                    // The request runs on its own thread. A second thread waits for it with
+                    // join(), so the value it wrote to resultStr is visible after join() returns,
+                    // and then hands the reply to the main thread. This method does not wait.
                     Thread pThread = new Thread(new VisitWebRunnable());
                     pThread.start();
 
+                    new Thread(() -> {
                     try {
                         pThread.join();
+                        runOnUiThread(() -> {
                         // One pair of surrounding double quotes is removed if the body came back
                         // as a quoted string. For example, "\"1A|B|C|D\"" becomes "1A|B|C|D".
                         if(resultStr.startsWith("\"") && resultStr.endsWith("\"")){
@@ -361,11 +362,12 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                         }else {
                             wangluoweilianjie();
                         }
-
+                        });
 
                     }catch (InterruptedException e){
                         e.printStackTrace();
                     }
+                    }).start();
 
                 }
             }
@@ -525,6 +527,10 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
         if (tHandler != null) {
             tHandler.removeCallbacks(mBackgroundRunnable);
         }
+        // The receiver is registered in initble, which also runs only after the permissions.
+        if (bleBroadcastReceiver != null) {
+            unregisterReceiver(bleBroadcastReceiver);
+        }
     }
 
     @Override
@@ -557,7 +563,8 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
      * This loop ticks about every 100 ms and uses xvhao as the tick counter. The Bluetooth search
      * runs on tick 1 and then every 100 ticks, about every 10 s. The icon refresh runs every 2
      * ticks, about every 200 ms, and BT_OPEN_JM is sent once on tick 10. Only the loop on the
-     * newest thread keeps running, so a restart right after onStop never leaves two loops.
+     * newest thread keeps running, so a restart right after onStop never leaves two loops. Its
+     * thread ends with it.
      */
     Runnable mBackgroundRunnable = new Runnable(){
         @Override
@@ -615,6 +622,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                     e.printStackTrace();
                 }
             }
+            Looper.myLooper().quit();
         }
     };
 
@@ -1096,7 +1104,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                     resultStr = result;
 
                 } else {
-
+                    response.close();
                     resultStr = "999";
                 }
             } catch (IOException e) {
