@@ -649,6 +649,8 @@ public class zuoyi extends AppCompatActivity {
     private void getxfPopupWindow() {
         if (null != zypopupWindow) {
             zypopupWindow.dismiss();
+            // The dismiss listener has just restored full alpha; the reshown window dims again.
+            setAlpha(0.5f);
         } else {
             initxfPopupWindow();
         }
@@ -950,5 +952,8 @@ public class zuoyi extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (zypopupWindow != null) {
+            zypopupWindow.dismiss();
+        }
     }
 }
