@@ -48,10 +48,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -355,20 +353,13 @@ public class MainScreenTest {
     /** Back on the main screen after it was stopped (another page or app), its loop scans and connects again. */
     @Test
     public void stoppedAndResumedMainScreenAutoConnectsANewController() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        TestSupport.grantAppPermissions();
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        ActivityController<huancaiActivity> main = Robolectric.buildActivity(huancaiActivity.class).setup();
-        try {
-            waitFor("the first scan", TestSupport::scanning);
-            main.pause().stop();
-            main.restart().start().resume();
-            TestSupport.connectThroughScan(new TestSupport.Led(MAC, "ATW-1"));
-            // the stopped loop has ended; only the restarted one runs
-            assertEquals(1, TestSupport.loops(huancaiActivity.class, before));
-        } finally {
-            main.pause().stop().destroy();
-        }
+        huancaiActivity main = TestSupport.startMainWith();
+        waitFor("the first scan", TestSupport::scanning);
+        TestSupport.stopAndResume(main);
+        TestSupport.connectThroughScan(new TestSupport.Led(MAC, "ATW-1"));
+        // the stopped loop has ended; only the restarted one runs
+        assertEquals(1, TestSupport.loops(huancaiActivity.class, before));
     }
 
     /** gaps.md 3.5: back from the factory screen must not start the main screen's loop twice. */
