@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8, 9 and 10: scan and auto-connect, connect/send/disconnect, the device list screen. */
+/** Scan and auto-connect, connect/send/disconnect, the device list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BleTest {
     static final String MAC1 = "00:11:22:33:44:01", MAC2 = "00:11:22:33:44:02",
@@ -90,7 +90,7 @@ public class BleTest {
     }
 
     @Test
-    public void job8_scanListsKnownNamesAndAutoConnectsThem() {
+    public void scanListsKnownNamesAndAutoConnectsThem() {
         huancaiActivity main = mainScanning();
         Led atw = new Led(MAC1, "ATW-1"), lower = new Led(MAC2, "atw-2");
         Led mixed = new Led(MAC3, "Atw-3"), other = new Led(MAC4, "JBL Flip");
@@ -104,7 +104,7 @@ public class BleTest {
     }
 
     @Test
-    public void job9_connectedDevicesGetDiscidAndEveryFrame() {
+    public void connectedDevicesGetDiscidAndEveryFrame() {
         huancaiActivity main = mainScanning();
         Led a = new Led(MAC1, "ATW-1"), b = new Led(MAC2, "ATW-2");
         a.advertise(-50);
@@ -128,7 +128,7 @@ public class BleTest {
     }
 
     @Test
-    public void job10_deviceListSearchesConnectsAndDisconnects() {
+    public void deviceListSearchesConnectsAndDisconnects() {
         huancaiActivity main = mainScanning();
         TestSupport.click(main.findViewById(R.id.caidan_img));
         ListView menu = TestSupport.popupView().findViewById(R.id.system_setting_list_view);

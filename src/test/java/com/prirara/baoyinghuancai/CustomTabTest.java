@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the custom tab's two panels and its colour popup, driven through the main screen. */
+/** The custom tab's two panels and its colour popup, driven through the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTabTest {
     static final String ZEROS = "000000";

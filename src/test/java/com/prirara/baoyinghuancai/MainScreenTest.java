@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-/** Jobs 3-7 and 19: the main screen, its permissions, power, tabs, side menu and factory reset. */
+/** The main screen, its permissions, power, tabs, side menu and factory reset. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String MAC = "00:11:22:33:44:55";
@@ -362,7 +362,7 @@ public class MainScreenTest {
         assertEquals(1, TestSupport.loops(huancaiActivity.class, before));
     }
 
-    /** gaps.md 3.5: back from the factory screen must not start the main screen's loop twice. */
+    /** Back from the factory screen must not start the main screen's loop twice. */
     @Test
     public void backFromFactoryScreenRunsOneBackgroundLoop() {
         TestSupport.grantAppPermissions();

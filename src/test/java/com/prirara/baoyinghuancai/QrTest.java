@@ -49,8 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11 (QR check from the side menu against the server stand-in in stubs/) and job 12 (result
- * screen), then the rules the app applies to the server's reply.
+ * The QR check from the side menu against the server stand-in in stubs/ and its result screen,
+ * then the rules the app applies to the server's reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrTest {

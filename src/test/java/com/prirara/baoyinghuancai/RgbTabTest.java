@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the RGB tab, driven through the main screen, and the rules of its wheel and swatches. */
+/** The RGB tab, driven through the main screen, and the rules of its wheel and swatches. */
 @RunWith(RobolectricTestRunner.class)
 public class RgbTabTest {
     static final String MAC = "00:11:22:33:44:55";

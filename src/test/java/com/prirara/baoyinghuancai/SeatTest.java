@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the seat screen (ventilation and heating of the driver's and passenger's seats). */
+/** The seat screen (ventilation and heating of the driver's and passenger's seats). */
 @RunWith(RobolectricTestRunner.class)
 public class SeatTest {
     private TestSupport.Led seat;

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16 and 17: the settings tab, the language screen and the factory settings screen. */
+/** The settings tab, the language screen and the factory settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final int[] SWATCHES = {R.id.yingbingse1, R.id.yingbingse2, R.id.yingbingse3, R.id.yingbingse4,
@@ -96,7 +96,7 @@ public class SettingsTest {
         click(popup.findViewById(confirmId));
     }
 
-    // ---- job 15: settings tab
+    // ---- settings tab
 
     @Test
     public void welcomeLightSwitchAndSwatchesSendFramesAndAreStored() {
@@ -157,7 +157,7 @@ public class SettingsTest {
         assertFalse(window.isShowing());
     }
 
-    // ---- job 16: language
+    // ---- language
 
     private static Context inLocale(Locale locale) {
         Configuration c = new Configuration(app().getResources().getConfiguration());
@@ -245,7 +245,7 @@ public class SettingsTest {
                 ((TextView) shown.findViewById(R.id.yuyanxz)).getText().toString());
     }
 
-    // ---- job 17: factory settings
+    // ---- factory settings
 
     private static final int[] SWITCHES = {R.id.chexingbhtu1, R.id.chexingbhtu2, R.id.chexingbhtu3, R.id.chexingbhtu4,
             R.id.chexingbhtu5, R.id.chexingbhtu6, R.id.chexingbhtu7, R.id.chexingbhtu8, R.id.gongnengbmtu1,

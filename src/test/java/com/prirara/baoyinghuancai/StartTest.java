@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the launcher, the first-start agreement and the agreement pages. */
+/** The launcher, the first-start agreement and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -14,7 +14,7 @@ import com.prirara.baoyinghuancai.commom.config;
 import java.util.Locale;
 
 /**
- * The first tab. The sources give it no controls or frames, so it only shows its layout in the
+ * The first tab. It has no controls and sends no frames; it only shows its layout in the
  * chosen language.
  */
 public class huancaiFragment extends Fragment {
