@@ -64,11 +64,9 @@ public class MainActivity extends AppCompatActivity {
             myLocale = new Locale("vi");
         }
 
-        // From here on, config names this local Configuration and not the config class, so the
-        // shared language fields are out of reach below this line.
-        Configuration config = new Configuration();
-        config.setLocale(myLocale);
-        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        Configuration configuration = new Configuration();
+        configuration.setLocale(myLocale);
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
 
     void xieyizhengce()

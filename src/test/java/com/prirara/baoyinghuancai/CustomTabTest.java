@@ -95,7 +95,7 @@ public class CustomTabTest {
         assertSent("3C3031303130" + "36" + "3E");
         ((SeekBar) v(R.id.zidingyi_hcsd_seekBar)).setProgress(10);  // 40 goes out as 61
         assertSent("3C306230" + "61" + "3E");
-        TestSupport.click(v(R.id.zidingyi_hc_qidong));              // mode 3, slot colours via hextoHII
+        TestSupport.click(v(R.id.zidingyi_hc_qidong));              // mode 3, slot colours via toAsciiHex
         assertArrayEquals(TestSupport.ascii("<2e0a02" + "0000ff" + ZEROS.repeat(7) + ">"), led.lastWritten());
 
         TestSupport.click(v(R.id.zidingyi_hc_qingchu));

@@ -108,7 +108,7 @@ public class RgbTabTest {
         assertSent("3C3031303230" + "37" + "3E");
         ((SeekBar) v(R.id.rgbsd_seekBar)).setProgress(10);          // 10+30 = 40 goes out as 61
         assertSent("3C336530" + "61" + "3E");
-        dragSlider(v(R.id.rgbSeekBarColorPicker), 0.5f);            // cyan 00ffff, each digit via hextoHII
+        dragSlider(v(R.id.rgbSeekBarColorPicker), 0.5f);            // cyan 00ffff, each digit via toAsciiHex
         assertArrayEquals(TestSupport.ascii("<0900ffff>"), led.lastWritten());
         TestSupport.click(v(R.id.gudingse4));                       // yellow
         assertArrayEquals(TestSupport.ascii("<09ffff00>"), led.lastWritten());
@@ -142,7 +142,7 @@ public class RgbTabTest {
         TestSupport.click(v(R.id.quanju));
         ((SeekBar) v(R.id.rgbld_seekBar)).setProgress(10);          // zone 3, progress as hex
         assertSent("3B39F300000aB3");
-        TestSupport.click(v(R.id.gudingse1));                       // plain hex, no hextoHII
+        TestSupport.click(v(R.id.gudingse1));                       // plain hex, no toAsciiHex
         assertSent("3B3303ff0000B3");
         TestSupport.click(v(R.id.maikefeng_btn));                   // LX2 steps through levels 1..6
         assertSent("3B343434340BB3");

@@ -72,7 +72,7 @@ public final class TestSupport {
         bleconfig.connected_ble_dev.clear();
         bleconfig.auto_connect_device.clear();
         bleconfig.bel_connecting.clear();
-        bleconfig.dk_blename.clear();
+        bleconfig.dk_address.clear();
         bleconfig.READ_UUID = "ffe1";
         bleconfig.WRITE_UUID = "ffe2";
         bleconfig.lanyaConnState = false;

@@ -214,15 +214,14 @@ public class BLEManager {
      * Adds or refreshes a scanned device in bleconfig.ble_dev. Devices without a name are always
      * ignored. New devices are accepted only by name filter and when not connected. A device
      * already listed is replaced by the newer scan result, unless it is connected or its address
-     * is in dk_blename.
+     * is in dk_address.
      */
     private static void addDevice(BLEDevice bleDevice) {
         if (bleconfig.ble_dev != null) {
             if (isRepeat(bleconfig.ble_dev, bleDevice)) {
                 if(bleDevice.getBluetoothDevice().getName() != null){
                     String dev_address = bleDevice.getBluetoothDevice().getAddress();
-                    // dk_blename is compared against the address, not the name.
-                    if(bleconfig.connected_ble_dev.containsKey(dev_address)|| (bleconfig.dk_blename.size() != 0 &&bleconfig.dk_blename.contains(dev_address))){
+                    if(bleconfig.connected_ble_dev.containsKey(dev_address)|| (bleconfig.dk_address.size() != 0 &&bleconfig.dk_address.contains(dev_address))){
                         return;
                     }
                     BLEDevice removeDevice =null;
@@ -276,8 +275,8 @@ public class BLEManager {
                     bleconfig.ble_dev.add(bleDevice);
                     bleconfig.scan_changge = true;
                     if(bleconfig.auto_connect ) {
-                        // Addresses in dk_blename are listed but never queued for auto connect.
-                        if((bleconfig.dk_blename.size() == 0 ||!bleconfig.dk_blename.contains(dev_address))){
+                        // Addresses in dk_address are listed but never queued for auto connect.
+                        if((bleconfig.dk_address.size() == 0 ||!bleconfig.dk_address.contains(dev_address))){
                             bleconfig.auto_connect_device.put(dev_address,bleDevice.getBluetoothDevice());
                         }
                     }
@@ -503,7 +502,7 @@ public class BLEManager {
     }
 
     /*连接蓝牙*/
-    public static void connectBTDevice(Context c, BluetoothDevice device) {
+    public static void connectBTDevice(Context context, BluetoothDevice device) {
         // A manual connect takes the device out of the auto-connect queue so it is not attempted
         // again from there.
         if(bleconfig.auto_connect_device.containsKey(device.getAddress())){
@@ -532,7 +531,7 @@ public class BLEManager {
             bleconfig.bel_connecting.put(device.getAddress(),deviceManager);
 
             // The connection attempt times out after 10000 ms.
-            deviceManager.connectBleDevice(c,device, 10000, uuidService, uuidNotify, uuidWrite, onBleConnectListener);
+            deviceManager.connectBleDevice(context,device, 10000, uuidService, uuidNotify, uuidWrite, onBleConnectListener);
         }
     }
 }

@@ -68,7 +68,7 @@ public class Bleinit {
     }
 
 
-    public void openBluetooth(Context self, boolean directly) {
+    public void openBluetooth(Context context, boolean directly) {
         boolean isEnable = isEnable();
         if (!isEnable) {
             if (directly) {
@@ -76,9 +76,9 @@ public class Bleinit {
                     bluetooth4Adapter.enable();
                 }
             } else {
-                // No new-task flag is set, so self should be an Activity.
+                // No new-task flag is set, so context should be an Activity.
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                self.startActivity(intent);
+                context.startActivity(intent);
             }
         }
     }

@@ -12,7 +12,7 @@ public interface OnBleConnectListener {
 
     void onConnectSuccess(BluetoothGatt bluetoothGatt, BluetoothDevice bluetoothDevice, int status);
 
-    void onConnectFailure(BluetoothGatt bluetoothGatt, BluetoothDevice bluetoothDevice, String exception, int status);
+    void onConnectFailure(BluetoothGatt bluetoothGatt, BluetoothDevice bluetoothDevice, String failMsg, int status);
 
     /**
      * 服务、特征已找到, 通知已打开, 可以发送数据

@@ -11,7 +11,7 @@ public class bleconfig {
     /**
      * Entries are compared against device addresses.
      */
-    public static List<String> dk_blename= new ArrayList<>();                                 //存在点开界面备注蓝牙名称的蓝牙设备，如果存在自动连接需要屏蔽
+    public static List<String> dk_address= new ArrayList<>();                                 //存在点开界面备注蓝牙地址的蓝牙设备，如果存在自动连接需要屏蔽
     public static boolean auto_connect = true;                          //自动连接
     public static boolean lanyaConnState = false;                       //蓝牙连接状态
     public static boolean shuaxinlb=false;                              //刷新蓝牙连接列表状态标志

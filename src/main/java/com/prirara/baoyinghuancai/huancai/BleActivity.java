@@ -280,8 +280,8 @@ public class BleActivity extends AppCompatActivity {
                     BLEDevice bleDevice = (BLEDevice) lyAdapter.getItem(i);
                     BluetoothDevice device = bleDevice.getBluetoothDevice();
                     String ble_mac = (bleDevice.getBluetoothDevice().getAddress());
-                    if (bleconfig.dk_blename.contains(ble_mac)){
-                        bleconfig.dk_blename.remove(ble_mac);
+                    if (bleconfig.dk_address.contains(ble_mac)){
+                        bleconfig.dk_address.remove(ble_mac);
                     }
 
                     Message msg=new Message();

@@ -267,11 +267,9 @@ public class gongchangActivity extends AppCompatActivity {
             myLocale = Locale.getDefault();
         }
 
-        // From this line on, the local Configuration named config hides the config class. Code
-        // added below cannot reach config.currentyuyanid under that name.
-        Configuration config = new Configuration();
-        config.setLocale(myLocale);
-        getResources().updateConfiguration(config,getResources().getDisplayMetrics());
+        Configuration configuration = new Configuration();
+        configuration.setLocale(myLocale);
+        getResources().updateConfiguration(configuration,getResources().getDisplayMetrics());
     }
 
     void initview(){
@@ -1178,11 +1176,11 @@ public class gongchangActivity extends AppCompatActivity {
             String ascii2 = zhongkou.substring(1, 2);
             String ascii3 = zhongkou.substring(2, 3);
 
-            // Each digit goes through commom.hextoHII on its own. The frame then takes the three
+            // Each digit goes through commom.toAsciiHex on its own. The frame then takes the three
             // results in order between the fixed prefix and the "3E" terminator.
-            ascii1 = commom.hextoHII(ascii1);
-            ascii2 = commom.hextoHII(ascii2);
-            ascii3 = commom.hextoHII(ascii3);
+            ascii1 = commom.toAsciiHex(ascii1);
+            ascii2 = commom.toAsciiHex(ascii2);
+            ascii3 = commom.toAsciiHex(ascii3);
 
             if (shuxing == 1) {
                 //3C304630333530303E
@@ -1362,8 +1360,7 @@ public class gongchangActivity extends AppCompatActivity {
     protected void initmimaPopupWindow() {
         View popupWindow_view = getLayoutInflater().inflate(R.layout.gongchang_shuru, null,
                 false);
-        int mScreenWidth = getResources().getDisplayMetrics().widthPixels-200;
-        int mPopupWindowWidth = mScreenWidth;
+        int mPopupWindowWidth = getResources().getDisplayMetrics().widthPixels-200;
         int mPopupWindowHeight = DensityUtil.dip2px(this,180);
         mimapopupWindow = new PopupWindow(popupWindow_view, mPopupWindowWidth,
                 mPopupWindowHeight, true);
@@ -1399,34 +1396,34 @@ public class gongchangActivity extends AppCompatActivity {
         queren.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String curr = mimajuli.getText().toString();
-                int iv;
+                int juli;
                 try {
-                    iv = Integer.parseInt(curr);
+                    juli = Integer.parseInt(curr);
                 } catch (NumberFormatException e) {
                     // 非数字输入按超出范围处理
-                    iv = 0;
+                    juli = 0;
                 }
                 // Accepts only 30 to 200 inclusive. Input that is not a number was mapped to 0
                 // above, so it also gets the toast. On rejection the dialog stays open so the
                 // value can be corrected.
-                if(iv > 29 && iv < 201) {
+                if(juli > 29 && juli < 201) {
                     if(xuanze_sr == 1) {
-                        // The raw entered text is shown; iv is sent, so leading zeros do not
+                        // The raw entered text is shown; juli is sent, so leading zeros do not
                         // reach the frame.
                         zhongkong_tv1.setText(curr);
-                        config.zhongkong = iv;
+                        config.zhongkong = juli;
                         ShareUtil.putInt(gongchangActivity.this, "zhongkong", config.zhongkong);
-                        fasongzhongkong("" + iv, 1);
+                        fasongzhongkong("" + juli, 1);
                     }else if(xuanze_sr == 2) {
                         zhongkong_tv2.setText(curr);
-                        config.zuoqianmen = iv;
+                        config.zuoqianmen = juli;
                         ShareUtil.putInt(gongchangActivity.this, "zuoqianmen", config.zuoqianmen);
-                        fasongzhongkong("" + iv, 2);
+                        fasongzhongkong("" + juli, 2);
                     }else if(xuanze_sr == 3) {
                         zhongkong_tv3.setText(curr);
-                        config.zuohoumen = iv;
+                        config.zuohoumen = juli;
                         ShareUtil.putInt(gongchangActivity.this, "zuohoumen", config.zuohoumen);
-                        fasongzhongkong("" + iv, 3);
+                        fasongzhongkong("" + juli, 3);
                     }
                     // The reference is cleared after dismissing, so the next tap on a value builds
                     // a fresh dialog.

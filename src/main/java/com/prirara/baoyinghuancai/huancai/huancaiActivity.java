@@ -2,6 +2,7 @@ package com.prirara.baoyinghuancai.huancai;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -193,9 +194,9 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
             myLocale = new Locale("vi");
         }
 
-        Configuration config2 = new Configuration();
-        config2.setLocale(myLocale);
-        getResources().updateConfiguration(config2, getResources().getDisplayMetrics());
+        Configuration configuration = new Configuration();
+        configuration.setLocale(myLocale);
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
 
     /**
@@ -484,8 +485,8 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                         lanya_img.setImageResource(R.mipmap.lanya_pt);
                     }
                     break;
-                // The keys are copied into a list first, and then each stored address is looked up
-                // by its key and connected.
+                // The keys are copied into a list first, and then each stored device is looked up
+                // by its key (its address) and connected.
                 case BT_CONNECT_LY:
                     //连接蓝牙
                     List<String> key = new ArrayList<String>();
@@ -494,8 +495,8 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                         key.add(it.next());
                     }
                     for (int i = 0; i < key.size(); i++) {
-                        android.bluetooth.BluetoothDevice macadrs = bleconfig.auto_connect_device.get(key.get(i));
-                        BLEManager.connectBTDevice(huancaiActivity.this, macadrs);
+                        BluetoothDevice device = bleconfig.auto_connect_device.get(key.get(i));
+                        BLEManager.connectBTDevice(huancaiActivity.this, device);
                     }
                     // Setting the flag again lets the background loop post another connect batch
                     // later.
@@ -553,9 +554,9 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
 
         xvhao = 0;
         mRunning = true;
-        HandlerThread mBackgroundThread = new HandlerThread("MainHandlerThread");
-        mBackgroundThread.start();
-        tHandler = new Handler(mBackgroundThread.getLooper());
+        HandlerThread backgroundThread = new HandlerThread("MainHandlerThread");
+        backgroundThread.start();
+        tHandler = new Handler(backgroundThread.getLooper());
         tHandler.post(mBackgroundRunnable);
 
     }
@@ -584,39 +585,39 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                     if(xvhao==1||(xvhao%100==0)){
                         // No search is posted while has_gongchangjm is set.
                         if(!config.has_gongchangjm){
-                            Message msg2 = new Message();
-                            msg2.what = BT_SERCH_LANYA;
-                            mHandler.sendMessage(msg2);
+                            Message msg = new Message();
+                            msg.what = BT_SERCH_LANYA;
+                            mHandler.sendMessage(msg);
                         }
                     }
                     if(xvhao==10){
-                        Message msg2 = new Message();
-                        msg2.what = BT_OPEN_JM;
-                        mHandler.sendMessage(msg2);
+                        Message msg = new Message();
+                        msg.what = BT_OPEN_JM;
+                        mHandler.sendMessage(msg);
                     }
 
                     if(xvhao%2==0){
-                        Message msg2 = new Message();
-                        msg2.what = UPDATE_JIEMIAN;
-                        mHandler.sendMessage(msg2);
+                        Message msg = new Message();
+                        msg.what = UPDATE_JIEMIAN;
+                        mHandler.sendMessage(msg);
                     }
                     // autoconnect_wc acts as a gate. It is cleared here before BT_CONNECT_LY is
                     // posted and set again by the handler only after all connect calls are issued.
                     // This keeps one connect batch in flight at a time.
                     if(bleconfig.auto_connect_device.size()>0&&bleconfig.autoconnect_wc){
                         bleconfig.autoconnect_wc = false;
-                        Message msg2 = new Message();
-                        msg2.what = BT_CONNECT_LY;
-                        mHandler.sendMessage(msg2);
+                        Message msg = new Message();
+                        msg.what = BT_CONNECT_LY;
+                        mHandler.sendMessage(msg);
                     }
                    // savesb is a one-shot request. It is cleared before SAVE_BLE_CJ is posted, so
                    // each request saves once.
-                   if(com.prirara.baoyinghuancai.commom.config.savesb){
-                       com.prirara.baoyinghuancai.commom.config.savesb = false;
+                   if(config.savesb){
+                       config.savesb = false;
 
-                       Message msg2 = new Message();
-                       msg2.what = SAVE_BLE_CJ;
-                       mHandler.sendMessage(msg2);
+                       Message msg = new Message();
+                       msg.what = SAVE_BLE_CJ;
+                       mHandler.sendMessage(msg);
                    }
                 }catch(InterruptedException e){
                     e.printStackTrace();
@@ -643,7 +644,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
     }
 
     private void initBLEBroadcastReceiver() {
-        bleBroadcastReceiver = new huancaiActivity.BLEBroadcastReceiver();
+        bleBroadcastReceiver = new BLEBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED); //开始搜索蓝牙设备
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); //停止搜索蓝牙设备

@@ -123,9 +123,9 @@ public class languageActivity extends AppCompatActivity {
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(languageActivity.this,
+                Intent intent = new Intent(languageActivity.this,
                         huancaiActivity.class);
-                startActivity(intent2);
+                startActivity(intent);
             }
         });
 
@@ -143,9 +143,9 @@ public class languageActivity extends AppCompatActivity {
                 // equals the one the next screen reads.
                 config.currentyuyanid=config.yuyanid;
                 ShareUtil.putInt(languageActivity.this,"yuyan", config.currentyuyanid);
-                Intent intent2 = new Intent(languageActivity.this,
+                Intent intent = new Intent(languageActivity.this,
                         huancaiActivity.class);
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         });

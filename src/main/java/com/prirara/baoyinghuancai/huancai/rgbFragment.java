@@ -49,8 +49,8 @@ public class rgbFragment extends Fragment {
     ImageTextCustomView zixuanse1,zixuanse2,zixuanse3,zixuanse4,zixuanse5,zixuanse6;
     PopupWindow colorpopupWindow;
     private List<Pickers> list;
-    private String[] id_2;
-    private String[] name;
+    private String[] ids;
+    private String[] names;
     PickerScrollViewRGB rgb_pickerscrlllview;
     boolean xianshi_zy=false;
     @Override
@@ -914,9 +914,9 @@ public class rgbFragment extends Fragment {
      */
     private void init_rgbmoshi() {
         list = new ArrayList<>();
-        id_2 = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12","13","14","15",
+        ids = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12","13","14","15",
                 "16","17","18","19","20","21","22","23","24","25","26","27","28","29","30","31"};
-        name = new String[]{getString(R.string.rgbmoshi1),getString(R.string.rgbmoshi2),getString(R.string.rgbmoshi3),getString(R.string.rgbmoshi4),getString(R.string.rgbmoshi5),
+        names = new String[]{getString(R.string.rgbmoshi1),getString(R.string.rgbmoshi2),getString(R.string.rgbmoshi3),getString(R.string.rgbmoshi4),getString(R.string.rgbmoshi5),
                 getString(R.string.rgbmoshi6),getString(R.string.rgbmoshi7),getString(R.string.rgbmoshi8),getString(R.string.rgbmoshi9),getString(R.string.rgbmoshi10),
                 getString(R.string.rgbmoshi11),getString(R.string.rgbmoshi12),getString(R.string.rgbmoshi13),getString(R.string.rgbmoshi14),getString(R.string.rgbmoshi15),
                 getString(R.string.rgbmoshi16),getString(R.string.rgbmoshi17),getString(R.string.rgbmoshi18),getString(R.string.rgbmoshi19),getString(R.string.rgbmoshi20),
@@ -924,13 +924,13 @@ public class rgbFragment extends Fragment {
                 getString(R.string.rgbmoshi26),getString(R.string.rgbmoshi27),getString(R.string.rgbmoshi28),getString(R.string.rgbmoshi29),getString(R.string.rgbmoshi30),
                 getString(R.string.rgbmoshi31)
         };
-        for (int i = 0; i < name.length; i++) {
-            list.add(new Pickers(name[i], id_2[i]));
+        for (int i = 0; i < names.length; i++) {
+            list.add(new Pickers(names[i], ids[i]));
         }
         rgb_pickerscrlllview.setData(list);
         // Uses config.rgb_moshi_select as readshuju loaded it. A value not in 1 to 31 selects the
         // first mode.
-        for (int i = 0; i < name.length; i++) {
+        for (int i = 0; i < names.length; i++) {
             if(config.rgb_moshi_select == i+1){
                 rgb_pickerscrlllview.setSelected(i);
                 return;
@@ -943,9 +943,9 @@ public class rgbFragment extends Fragment {
      * shifts every value on the next load.
      */
     void save_xuanquyanse(){
-        String string = config.rgb_liangdu + "," + config.rgb_sudu + "," + config.rgb_r_color
+        String yansezhi = config.rgb_liangdu + "," + config.rgb_sudu + "," + config.rgb_r_color
                 + "," + config.rgb_g_color +"," + config.rgb_b_color;
-        ShareUtil.putString(getContext(),"rgbyansezhi",string);
+        ShareUtil.putString(getContext(),"rgbyansezhi",yansezhi);
     }
     //发送选取的颜色值
     void send_color_Hex(String r,String g,String b){
@@ -961,19 +961,19 @@ public class rgbFragment extends Fragment {
                 b  = "0" + b;
             }
             if(config.rgb_fenqu == 1){
-                sendvalue = "3c3130"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3130"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }else if(config.rgb_fenqu ==2){
-                sendvalue = "3c3039"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3039"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }else if(config.rgb_fenqu == 3){
-                sendvalue = "3c3036"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3036"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }
             BLEManager.sendlaya_message(sendvalue);
@@ -1019,22 +1019,22 @@ public class rgbFragment extends Fragment {
         // an empty string is passed to sendlaya_message.
         if(config.yingjian_LX == 1){
             if(config.rgb_fenqu == 1){
-                // Type 1 frames pass each hex digit of each channel to commom.hextoHII on its own,
+                // Type 1 frames pass each hex digit of each channel to commom.toAsciiHex on its own,
                 // which is why every channel must be exactly two digits first. The prefix depends
                 // on the partition.
-                sendvalue = "3c3130"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3130"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }else if(config.rgb_fenqu ==2){
-                sendvalue = "3c3039"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3039"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }else if(config.rgb_fenqu == 3){
-                sendvalue = "3c3036"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3036"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }
             BLEManager.sendlaya_message(sendvalue);
@@ -1068,19 +1068,19 @@ public class rgbFragment extends Fragment {
         String sendvalue="";
         if(config.yingjian_LX == 1){
             if(config.rgb_fenqu == 1){
-                sendvalue = "3c3130"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3130"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }else if(config.rgb_fenqu ==2){
-                sendvalue = "3c3039"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3039"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }else if(config.rgb_fenqu == 3){
-                sendvalue = "3c3036"+ commom.hextoHII(r.substring(0, 1))+commom.hextoHII(r.substring(1, 2))
-                        + commom.hextoHII(g.substring(0, 1))+commom.hextoHII(g.substring(1, 2))
-                        + commom.hextoHII(b.substring(0, 1))+commom.hextoHII(b.substring(1, 2))
+                sendvalue = "3c3036"+ commom.toAsciiHex(r.substring(0, 1))+commom.toAsciiHex(r.substring(1, 2))
+                        + commom.toAsciiHex(g.substring(0, 1))+commom.toAsciiHex(g.substring(1, 2))
+                        + commom.toAsciiHex(b.substring(0, 1))+commom.toAsciiHex(b.substring(1, 2))
                         + "3e";
             }
             BLEManager.sendlaya_message(sendvalue);

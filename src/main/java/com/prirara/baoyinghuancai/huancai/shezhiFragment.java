@@ -3,7 +3,6 @@ package com.prirara.baoyinghuancai.huancai;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +54,7 @@ public class shezhiFragment extends Fragment {
         // The inflated view is kept and reused when the view is created again. Lookups and
         // listeners are still redone each time, so they always target the views of this root.
         if(root==null){
-            root=(View) inflater.inflate(R.layout.fragment_shezhi, container,false);
+            root=inflater.inflate(R.layout.fragment_shezhi, container,false);
         }
         initview();
         initevent();
@@ -441,24 +440,22 @@ public class shezhiFragment extends Fragment {
      * Builds the password popup.
      */
     protected void initmimaPopupWindow() {
-        LayoutInflater inflater = getLayoutInflater();
-        View popupWindow = inflater.inflate(R.layout.mima_layout, null, false);
-        DisplayMetrics dm = getResources().getDisplayMetrics();
+        View popupView = getLayoutInflater().inflate(R.layout.mima_layout, null, false);
         // The width is the screen width less 100 px, so a 1080 px screen gives a 980 px popup. The
         // height is 238 dp converted by DensityUtil.
-        int abc = dm.widthPixels - 100;
-        int def=DensityUtil.dip2px(getContext(),238);
+        int popupWidth = getResources().getDisplayMetrics().widthPixels - 100;
+        int popupHeight=DensityUtil.dip2px(getContext(),238);
         // 创建PopupWindow
-        mimapopupWindow = new PopupWindow(popupWindow,abc, def, true);
+        mimapopupWindow = new PopupWindow(popupView,popupWidth, popupHeight, true);
         // Touches outside do not close it, so only the buttons or back can dismiss it.
         mimapopupWindow.setOutsideTouchable(false);
         mimapopupWindow.setTouchable(true);
         mimapopupWindow.setAnimationStyle(R.style.AnimationFade);
         setAlpha(0.5f);
 
-        final EditText mimaEdit = (EditText) popupWindow.findViewById(R.id.mimakuang_eit);
-        Button mimaquxiaobtn = (Button) popupWindow.findViewById(R.id.mima_quxiao_btn);
-        Button mimaquerenbtn = (Button) popupWindow.findViewById(R.id.mima_queren_btn);
+        final EditText mimaEdit = (EditText) popupView.findViewById(R.id.mimakuang_eit);
+        Button mimaquxiaobtn = (Button) popupView.findViewById(R.id.mima_quxiao_btn);
+        Button mimaquerenbtn = (Button) popupView.findViewById(R.id.mima_queren_btn);
         mimapopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override

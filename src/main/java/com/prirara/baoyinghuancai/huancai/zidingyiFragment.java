@@ -1005,7 +1005,7 @@ public class zidingyiFragment extends Fragment {
                         moshi="3C32653061";
                     }
                     // LX 1 uses getyansezhi, which converts each hex digit through
-                    // commom.hextoHII. The LX 2 path uses the plain hex from getyansezhi_new.
+                    // commom.toAsciiHex. The LX 2 path uses the plain hex from getyansezhi_new.
                     yanse1=getyansezhi(config.zidingyi_yanse1);
                     yanse2=getyansezhi(config.zidingyi_yanse2);
                     yanse3=getyansezhi(config.zidingyi_yanse3);
@@ -1240,12 +1240,12 @@ public class zidingyiFragment extends Fragment {
     }
     /**
      * Returns the colour for the LX 1 frames, with each hex digit converted through
-     * commom.hextoHII.
+     * commom.toAsciiHex.
      */
     String getyansezhi(int biaoji){
         String sezhi="";
         // An empty slot returns this fixed twelve-character literal and does not go through
-        // commom.hextoHII.
+        // commom.toAsciiHex.
         if(biaoji==0){
             sezhi="303030303030";
             return sezhi;
@@ -1265,13 +1265,13 @@ public class zidingyiFragment extends Fragment {
         if(blue.length()==1){
             blue="0"+blue;
         }
-        // Each of the six hex digits goes through commom.hextoHII on its own, in the order red
+        // Each of the six hex digits goes through commom.toAsciiHex on its own, in the order red
         // high, red low, green high, green low, blue high, blue low. For example, 0xFF0A0B0C
         // passes "0", "a", "0", "b", "0", "c". The padding above guarantees that substring(0,1)
         // and substring(1,2) exist for every channel.
-        sezhi= commom.hextoHII(red.substring(0, 1))+commom.hextoHII(red.substring(1, 2))+
-                commom.hextoHII(green.substring(0, 1))+commom.hextoHII(green.substring(1, 2))+
-                commom.hextoHII(blue.substring(0, 1))+commom.hextoHII(blue.substring(1, 2));
+        sezhi= commom.toAsciiHex(red.substring(0, 1))+commom.toAsciiHex(red.substring(1, 2))+
+                commom.toAsciiHex(green.substring(0, 1))+commom.toAsciiHex(green.substring(1, 2))+
+                commom.toAsciiHex(blue.substring(0, 1))+commom.toAsciiHex(blue.substring(1, 2));
         return sezhi;
     }
     //清理换彩背景

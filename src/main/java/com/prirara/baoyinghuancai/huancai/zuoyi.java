@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -124,8 +123,8 @@ public class zuoyi extends AppCompatActivity {
      * Stores the mode as text; jiazaicanshu reads it back with Integer.parseInt, so only numeric
      * strings may be saved here.
      */
-    void savezuoyixz(String i){
-        ShareUtil.putString(this,"zuoyixuanze",i);
+    void savezuoyixz(String xuanze){
+        ShareUtil.putString(this,"zuoyixuanze",xuanze);
     }
     /**
      * Writes eight comma-separated fields in a fixed order that jiazaicanshu reads back by index:
@@ -173,27 +172,27 @@ public class zuoyi extends AppCompatActivity {
         // With nothing stored, the default is all flags off and all levels 0.
         String settings = ShareUtil.getString(this, "zuoyicanshu", "0,0,0,0,0,0,0,0");
         if (!settings.equals("")) {
-            String[] subjectArray = settings.split(",");
+            String[] fields = settings.split(",");
             // Any other field count leaves the current config values untouched. This includes an
             // empty string, which splits into one part.
-            if (subjectArray.length == 8) {
+            if (fields.length == 8) {
                 // Only "0" means off; any other text in a flag field is read as on.
-                if (subjectArray[0].equals("0")) {
+                if (fields[0].equals("0")) {
                     config.zhujia_tongfeng = false;
                 } else{
                     config.zhujia_tongfeng = true;
                 }
-                if (subjectArray[1].equals("0")) {
+                if (fields[1].equals("0")) {
                     config.fujia_tongfeng = false;
                 } else{
                     config.fujia_tongfeng = true;
                 }
-                if (subjectArray[2].equals("0")) {
+                if (fields[2].equals("0")) {
                     config.zhujia_jiare = false;
                 } else{
                     config.zhujia_jiare = true;
                 }
-                if (subjectArray[3].equals("0")) {
+                if (fields[3].equals("0")) {
                     config.fujia_jiare = false;
                 } else{
                     config.fujia_jiare = true;
@@ -201,10 +200,10 @@ public class zuoyi extends AppCompatActivity {
 
                 // A non-numeric level field throws NumberFormatException here, after the four
                 // flags have already been overwritten.
-                config.zhujia_tongfeng_dangwei=Integer.parseInt(subjectArray[4]);
-                config.fujia_tongfeng_dangwei=Integer.parseInt(subjectArray[5]);
-                config.zhujia_jiare_dangwei=Integer.parseInt(subjectArray[6]);
-                config.fujia_jiare_dangwei=Integer.parseInt(subjectArray[7]);
+                config.zhujia_tongfeng_dangwei=Integer.parseInt(fields[4]);
+                config.fujia_tongfeng_dangwei=Integer.parseInt(fields[5]);
+                config.zhujia_jiare_dangwei=Integer.parseInt(fields[6]);
+                config.fujia_jiare_dangwei=Integer.parseInt(fields[7]);
             }
         }
         // Defaults to mode 1 when no mode has been saved.
@@ -213,11 +212,11 @@ public class zuoyi extends AppCompatActivity {
         jiazai(config.zuoyi_xuanze);
     }
     /**
-     * Redraws the level texts, background and side buttons for mode i without touching the
-     * zuoyi_xuanze mode indicator. Any i other than 1 or 2 changes nothing.
+     * Redraws the level texts, background and side buttons for mode xuanze without touching the
+     * zuoyi_xuanze mode indicator. Any xuanze other than 1 or 2 changes nothing.
      */
-    void shuaxin_jm(int i){
-        if (i==1){
+    void shuaxin_jm(int xuanze){
+        if (xuanze==1){
             // A side shows the guan text whenever its flag is off, whatever level is stored. A
             // level outside 0 to 3 with the flag on leaves the previous text in place.
             if (config.zhujia_tongfeng_dangwei==0 || !config.zhujia_tongfeng){
@@ -267,7 +266,7 @@ public class zuoyi extends AppCompatActivity {
                 zhujia_total_kg.setText(getString(R.string.zhujiaclose_txt));
                 fujia_total_kg.setText(getString(R.string.fujiaopen_txt));
             }
-        }else if (i==2){
+        }else if (xuanze==2){
             if (config.zhujia_jiare_dangwei==0 || !config.zhujia_jiare) {
                     zuoyi_dangwei_zhujia.setText(getString(R.string.zhujiaguan_txt));
                 }else if (config.zhujia_jiare_dangwei==1){
@@ -316,12 +315,12 @@ public class zuoyi extends AppCompatActivity {
         }
     }
     /**
-     * Full redraw for mode i, including the mode indicator. Every handler calls it after changing
+     * Full redraw for mode xuanze, including the mode indicator. Every handler calls it after changing
      * config, so config must be updated first. Mode values other than 1 or 2 leave the views as
      * they were.
      */
-    void jiazai(int i){
-        if (i==1){
+    void jiazai(int xuanze){
+        if (xuanze==1){
             zuoyi_xuanze.setBackground(getDrawable(R.mipmap.zuoyi_tongfeng_xz));
             // The level text rules here are the same as in shuaxin_jm.
             if (config.zhujia_tongfeng_dangwei==0 || !config.zhujia_tongfeng){
@@ -369,7 +368,7 @@ public class zuoyi extends AppCompatActivity {
                 zhujia_total_kg.setText(getString(R.string.zhujiaclose_txt));
                 fujia_total_kg.setText(getString(R.string.fujiaopen_txt));
             }
-        }else if (i==2){
+        }else if (xuanze==2){
             zuoyi_xuanze.setBackground(getDrawable(R.mipmap.zuoyi_jiare_xz));
             if (config.zhujia_jiare_dangwei==0 || !config.zhujia_jiare) {
                 zuoyi_dangwei_zhujia.setText(getString(R.string.zhujiaguan_txt));
@@ -657,39 +656,37 @@ public class zuoyi extends AppCompatActivity {
     }
 
     protected void initxfPopupWindow() {
-        LayoutInflater layoutInflater = getLayoutInflater();
-        View popupWindow1 = layoutInflater.inflate(R.layout.dialog_dangwei, null, false);
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_dangwei, null, false);
         // 屏幕宽度
-        int ww = this.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         // Width is the screen width less 200 px, so a 1080 px screen gives 880 px. Height is 330
         // passed through DensityUtil.dip2px.
-        zypopupWindow = new PopupWindow(popupWindow1, ww-200, DensityUtil.dip2px(this,330), true);
+        zypopupWindow = new PopupWindow(popupView, screenWidth-200, DensityUtil.dip2px(this,330), true);
         zypopupWindow.setOutsideTouchable(false);
         // This overrides the true passed to the constructor. With outside touch also off, taps
         // outside the popup do not close it.
         zypopupWindow.setFocusable(false);
         zypopupWindow.setTouchable(true);
         zypopupWindow.setAnimationStyle(R.style.AnimationFade);
-        PickerScrollView dangweiPickerScrollView = (PickerScrollView)popupWindow1.findViewById(R.id.dangweiscrlllview);
-        PickerScrollView pickerscrlllview = dangweiPickerScrollView;
+        PickerScrollView pickerscrlllview = popupView.findViewById(R.id.dangweiscrlllview);
         // ARGB 0x00000000 is fully transparent.
         pickerscrlllview.mColorText = 0x00000000;
         pickerscrlllview.mMaxchushu = 7;
-        Button quxiao_btn = popupWindow1.findViewById(R.id.dangwei_quxiao);
-        Button queding_btn = popupWindow1.findViewById(R.id.dangwei_queding);
-        Button zhujiadangwei_btn = popupWindow1.findViewById(R.id.zhujia_dangwei_btn);
-        Button fujiadangwei_btn = popupWindow1.findViewById(R.id.fujia_dangwei_btn);
-        LinearLayout zhujiadangwei_color = popupWindow1.findViewById(R.id.zhujia_dangwei_bg);
-        LinearLayout fujiadangwei_color = popupWindow1.findViewById(R.id.fujia_dangwei_bg);
+        Button quxiao_btn = popupView.findViewById(R.id.dangwei_quxiao);
+        Button queding_btn = popupView.findViewById(R.id.dangwei_queding);
+        Button zhujiadangwei_btn = popupView.findViewById(R.id.zhujia_dangwei_btn);
+        Button fujiadangwei_btn = popupView.findViewById(R.id.fujia_dangwei_btn);
+        LinearLayout zhujiadangwei_color = popupView.findViewById(R.id.zhujia_dangwei_bg);
+        LinearLayout fujiadangwei_color = popupView.findViewById(R.id.fujia_dangwei_bg);
 
         //默认主加档位
         List<Pickers> list1 = new ArrayList<>();
         // Picker index i stands for level i+1. A stored level 0 is shown at index 0, the same as
         // level 1.
         String[] ids = new String[]{"0", "1", "2"};
-        String[] doage1s = new String[]{getString(R.string.dangwei1_txt), getString(R.string.dangwei2_txt), getString(R.string.dangwei3_txt)};
+        String[] dangweiLabels = new String[]{getString(R.string.dangwei1_txt), getString(R.string.dangwei2_txt), getString(R.string.dangwei3_txt)};
         for (int i = 0; i < 3; i++) {
-            list1.add(new Pickers(doage1s[i], ids[i]));
+            list1.add(new Pickers(dangweiLabels[i], ids[i]));
         }
         pickerscrlllview.setData(list1);
         // The popup opens on the zhujia tab. dialog_dangwei_xz 1 routes picker selections to
@@ -741,10 +738,10 @@ public class zuoyi extends AppCompatActivity {
             public void onClick(View v) {
                 List<Pickers> list1 = new ArrayList<>();
                 String[] ids = new String[]{"0", "1", "2"};
-                String[] doage1s = new String[]{getString(R.string.dangwei1_txt), getString(R.string.dangwei2_txt), getString(R.string.dangwei3_txt)};
+                String[] dangweiLabels = new String[]{getString(R.string.dangwei1_txt), getString(R.string.dangwei2_txt), getString(R.string.dangwei3_txt)};
 
                 for (int i = 0; i < 3; i++) {
-                    list1.add(new Pickers(doage1s[i], ids[i]));
+                    list1.add(new Pickers(dangweiLabels[i], ids[i]));
                 }
                 pickerscrlllview.setData(list1);
                 config.dialog_dangwei_xz=2;
@@ -784,10 +781,10 @@ public class zuoyi extends AppCompatActivity {
             public void onClick(View v) {
                 List<Pickers> list1 = new ArrayList<>();
                 String[] ids = new String[]{"0", "1", "2"};
-                String[] doage1s = new String[]{getString(R.string.dangwei1_txt), getString(R.string.dangwei2_txt), getString(R.string.dangwei3_txt)};
+                String[] dangweiLabels = new String[]{getString(R.string.dangwei1_txt), getString(R.string.dangwei2_txt), getString(R.string.dangwei3_txt)};
 
                 for (int i = 0; i < 3; i++) {
-                    list1.add(new Pickers(doage1s[i], ids[i]));
+                    list1.add(new Pickers(dangweiLabels[i], ids[i]));
                 }
                 pickerscrlllview.setData(list1);
                 config.dialog_dangwei_xz=1;

@@ -14,16 +14,16 @@ import com.prirara.baoyinghuancai.commom.SystemSettingItem;
 import java.util.List;
 
 /**
- * Each row shows one SystemSettingItem, using the row layout passed in as textViewResourceId.
+ * Each row shows one SystemSettingItem, using the row layout passed in as resource.
  */
 public class SystemSettingAdapter extends ArrayAdapter<SystemSettingItem> {
     private final int resourceId;   //每一个item的layout
     private Context context;
 
-    public SystemSettingAdapter(Context context, int textViewResourceId,
+    public SystemSettingAdapter(Context context, int resource,
                                 List<SystemSettingItem> objects) {
-        super(context, textViewResourceId, objects);
-        resourceId = textViewResourceId;
+        super(context, resource, objects);
+        resourceId = resource;
         this.context = context;
     }
 
@@ -35,18 +35,18 @@ public class SystemSettingAdapter extends ArrayAdapter<SystemSettingItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         SystemSettingItem systemSetting = getItem(position);
         // 通过LayoutInflater为这个子项加载我们传入的布局
-        View gridView = LayoutInflater.from(getContext()).inflate(resourceId,
+        View itemView = LayoutInflater.from(getContext()).inflate(resourceId,
                 parent, false);
 
-        ImageView systemSettingImage = (ImageView) gridView
+        ImageView systemSettingImage = (ImageView) itemView
                 .findViewById(R.id.setimage_id);
         systemSettingImage.setImageResource(systemSetting.getImageId());
 
-        TextView systemSettingName = (TextView) gridView
+        TextView systemSettingName = (TextView) itemView
                 .findViewById(R.id.setwenben);
         systemSettingName.setText(systemSetting.getSystemSettingName());
 
-        TextView setversion = (TextView) gridView
+        TextView setversion = (TextView) itemView
                 .findViewById(R.id.set_version);
 
 
@@ -60,6 +60,6 @@ public class SystemSettingAdapter extends ArrayAdapter<SystemSettingItem> {
         }
 
 
-        return gridView;
+        return itemView;
     }
 }

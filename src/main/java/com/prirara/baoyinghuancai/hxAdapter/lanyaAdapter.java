@@ -87,13 +87,13 @@ public class lanyaAdapter extends BaseAdapter {
 
         TextView lanya_name_tv = (TextView) view.findViewById(R.id.lanya_name);
         TextView lanya_xinhao_tv = (TextView) view.findViewById(R.id.lanya_xinhao);
-        ImageView lanya_img_tv = (ImageView) view.findViewById(R.id.lanya_img);
+        ImageView lanya_img_iv = (ImageView) view.findViewById(R.id.lanya_img);
 
         // Shows the device name, a dash, then its MAC address.
         lanya_name_tv.setText(bleconfig.ble_dev.get(position).getRealName() + "-" + bleconfig.ble_dev.get(position).getBluetoothDevice().getAddress());
         lanya_xinhao_tv.setText("RSSI:" + bleconfig.ble_dev.get(position).getRSSI());
 
-        lanya_img_tv.setImageResource(R.mipmap.lanya_xz);
+        lanya_img_iv.setImageResource(R.mipmap.lanya_xz);
         
         return view;
     }

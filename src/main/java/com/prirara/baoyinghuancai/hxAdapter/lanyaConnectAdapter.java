@@ -52,15 +52,15 @@ public class lanyaConnectAdapter extends BaseAdapter {
             // Walks every entry without stopping. The result is the entry at the position, or null
             // when the position is past the end.
             int xvhao = 0;
-            BLEDevice strings = null;
+            BLEDevice device = null;
 
             for (Map.Entry<String, BLEDevice> entry : bleconfig.connected_ble_dev.entrySet()) {
                 if (xvhao == position) {
-                    strings = entry.getValue();
+                    device = entry.getValue();
                 }
                 xvhao++;
             }
-            return strings;
+            return device;
         }
     }
 
@@ -88,7 +88,7 @@ public class lanyaConnectAdapter extends BaseAdapter {
 
         TextView lanya_name_tv = (TextView) view.findViewById(R.id.lanya_name);
         TextView lanya_xinhao_tv = (TextView) view.findViewById(R.id.lanya_xinhao);
-        ImageView lanya_img_tv = (ImageView) view.findViewById(R.id.lanya_img);
+        ImageView lanya_img_iv = (ImageView) view.findViewById(R.id.lanya_img);
 
         int id = 0;
         BLEDevice ble = null;
@@ -107,11 +107,11 @@ public class lanyaConnectAdapter extends BaseAdapter {
         }
 
 
-        lanya_img_tv.setImageResource(R.mipmap.duankai1);
+        lanya_img_iv.setImageResource(R.mipmap.duankai1);
 
         // The listener keeps the position, not the device. On click it walks the map again, so it
         // acts on whichever device is at that position at the time of the click.
-        lanya_img_tv.setOnClickListener(new View.OnClickListener() {
+        lanya_img_iv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -119,17 +119,17 @@ public class lanyaConnectAdapter extends BaseAdapter {
                 for (Map.Entry<String, BLEDevice> entry : bleconfig.connected_ble_dev.entrySet()) {
                     if (id == xvhao) {
 
-                        // The address is recorded in dk_blename before the disconnect is
+                        // The address is recorded in dk_address before the disconnect is
                         // requested.
-                        bleconfig.dk_blename.add(entry.getValue().getBluetoothDevice().getAddress());
-                        BLEDevice ble_aa = entry.getValue();
+                        bleconfig.dk_address.add(entry.getValue().getBluetoothDevice().getAddress());
+                        BLEDevice device = entry.getValue();
                         BLEManager.duankai_lanya(entry.getValue().getBLEDeviceManager());
 
                         // The device goes back into the scan list only if no entry there has the
                         // same MAC address, so it is never listed twice. shuaxinlb is set only
                         // when something was added.
-                        if (!isRepeat(bleconfig.ble_dev, ble_aa)) {
-                            bleconfig.ble_dev.add(ble_aa);
+                        if (!isRepeat(bleconfig.ble_dev, device)) {
+                            bleconfig.ble_dev.add(device);
                             bleconfig.shuaxinlb = true;
                         }
                         break;
@@ -148,23 +148,22 @@ public class lanyaConnectAdapter extends BaseAdapter {
      * 在集合list中查找是否有同样Mac地址的设备
      *
      * @param list     集合
-     * @param mac      设备
+     * @param device   设备
      * @return 如果有 返回真 如果没有 假
      */
-    private boolean isRepeat(List list, BLEDevice mac) {
+    private boolean isRepeat(List list, BLEDevice device) {
         // The only caller passes bleconfig.ble_dev, which the loop reads directly, so the size and
         // the items come from the same list. Devices match on equal MAC address strings.
-        boolean retu = false;
         int size = list.size();
         if (size == 0) {
             return false;
         } else {
             for (int i = 0; i < size; i++) {
-                if (bleconfig.ble_dev.get(i).getBluetoothDevice().getAddress().equals(mac.getBluetoothDevice().getAddress())) {
+                if (bleconfig.ble_dev.get(i).getBluetoothDevice().getAddress().equals(device.getBluetoothDevice().getAddress())) {
                     return true;
                 }
             }
         }
-        return retu;
+        return false;
     }
 }
