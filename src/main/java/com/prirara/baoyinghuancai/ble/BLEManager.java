@@ -17,7 +17,6 @@ import com.prirara.baoyinghuancai.permission.PermissionRequest;
 import com.prirara.baoyinghuancai.util.TypeConversion;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -474,10 +473,8 @@ public class BLEManager {
     public static void sendlaya_message(String message){
         // Sends the same hex string to every connected device.
         if(bleconfig.connected_ble_dev.size()>0){
-            Collection<BLEDevice> dataset= bleconfig.connected_ble_dev.values();
-            for(BLEDevice device :dataset){
-                BLEDeviceManager deviceManager=device.getBLEDeviceManager();
-                deviceManager.sendMessage(message);
+            for(BLEDevice device : bleconfig.connected_ble_dev.values()){
+                device.getBLEDeviceManager().sendMessage(message);
             }
         }
     }

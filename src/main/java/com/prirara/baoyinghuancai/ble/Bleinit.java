@@ -69,8 +69,7 @@ public class Bleinit {
 
 
     public void openBluetooth(Context context, boolean directly) {
-        boolean isEnable = isEnable();
-        if (!isEnable) {
+        if (!isEnable()) {
             if (directly) {
                 if (bluetooth4Adapter != null) {
                     bluetooth4Adapter.enable();

@@ -341,9 +341,7 @@ public class gongchangActivity extends AppCompatActivity {
             public void onClick(View v) {
                 //  给蓝牙发送退出状态
                 if(config.yingjian_LX==1) {
-                    String send;
-                    send = "3C323130303E";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3C323130303E");
                 }
 
                 Intent intent = new Intent(gongchangActivity.this, huancaiActivity.class);
@@ -671,13 +669,9 @@ public class gongchangActivity extends AppCompatActivity {
                 ShareUtil.putInt(gongchangActivity.this, "zuochuxain", config.zuochuxain);
 
                 if(config.yingjian_LX==1) {
-                    String send;
-                    send = "3C326630303E";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3C326630303E");
                 }else if(config.yingjian_LX==2){
-                    String send;
-                    send = "3B3EF3000001B3";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3B3EF3000001B3");
                 }
             }
         });
@@ -692,13 +686,9 @@ public class gongchangActivity extends AppCompatActivity {
                 ShareUtil.putInt(gongchangActivity.this, "zuochuxain", config.zuochuxain);
 
                 if(config.yingjian_LX==1) {
-                    String send;
-                    send = "3C326630313E";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3C326630313E");
                 }else if(config.yingjian_LX==2){
-                    String send;
-                    send = "3B3EF3000002B3";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3B3EF3000002B3");
                 }
 
             }
@@ -714,13 +704,9 @@ public class gongchangActivity extends AppCompatActivity {
                 ShareUtil.putInt(gongchangActivity.this, "qianchuxian1", config.qianchuxian1);
 
                 if(config.yingjian_LX==1) {
-                    String send;
-                    send = "3C323330303E";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3C323330303E");
                 }else if(config.yingjian_LX==2){
-                    String send;
-                    send = "3B3EF1000001B3";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3B3EF1000001B3");
                 }
 
             }
@@ -736,13 +722,9 @@ public class gongchangActivity extends AppCompatActivity {
                 ShareUtil.putInt(gongchangActivity.this, "qianchuxian1", config.qianchuxian1);
 
                 if(config.yingjian_LX==1) {
-                    String send;
-                    send = "3C323330313E";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3C323330313E");
                 }else if(config.yingjian_LX==2){
-                    String send;
-                    send = "3B3EF1000002B3";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3B3EF1000002B3");
                 }
             }
         });
@@ -758,13 +740,9 @@ public class gongchangActivity extends AppCompatActivity {
                 ShareUtil.putInt(gongchangActivity.this, "qianchuxain2", config.qianchuxain2);
 
                 if(config.yingjian_LX==1) {
-                    String send;
-                    send = "3C326430303E";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3C326430303E");
                 }else if(config.yingjian_LX==2){
-                    String send;
-                    send = "3B3EF2000001B3";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3B3EF2000001B3");
                 }
             }
         });
@@ -780,13 +758,9 @@ public class gongchangActivity extends AppCompatActivity {
                 ShareUtil.putInt(gongchangActivity.this, "qianchuxain2", config.qianchuxain2);
 
                 if(config.yingjian_LX==1) {
-                    String send;
-                    send = "3C326430313E";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3C326430313E");
                 }else if(config.yingjian_LX==2){
-                    String send;
-                    send = "3B3EF2000002B3";
-                    BLEManager.sendlaya_message(send);
+                    BLEManager.sendlaya_message("3B3EF2000002B3");
                 }
             }
         });

@@ -148,11 +148,9 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
         // entry marked as selected.
         for (int i = 1; i < 11; i++) {
             if(config.currentyuyanid==i){
-                languageclass lclass = new languageclass(lanlist.get(i-1),i,true);
-                config.langlist.add(lclass);
+                config.langlist.add(new languageclass(lanlist.get(i-1),i,true));
             }else{
-                languageclass lclass = new languageclass(lanlist.get(i-1),i,false);
-                config.langlist.add(lclass);
+                config.langlist.add(new languageclass(lanlist.get(i-1),i,false));
             }
 
         }
@@ -397,8 +395,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
         if(i==1){
             AlertDialog normalDialog = new AlertDialog.Builder(this).create();
             normalDialog.setTitle(getString(R.string.fangweitishi));
-            String text = getString(R.string.prod_zhengping);
-            normalDialog.setMessage(text);
+            normalDialog.setMessage(getString(R.string.prod_zhengping));
             normalDialog.setCancelable(false);
             normalDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
@@ -429,8 +426,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                 builder.setMessage(text+time_jh);
             }
             else if(i == -1) {
-                String text = getString(R.string.prod_netorrer);
-                builder.setMessage(text);
+                builder.setMessage(getString(R.string.prod_netorrer));
             }
             else if(i == 0) {
                 builder.setMessage(getString(R.string.prod_bucunzai));
@@ -744,8 +740,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                         BLEManager.sendlaya_message("3C303730313E");
                     }
                     if(config.yingjian_LX==2){
-                        String str = "3B30000000F0B3";
-                        BLEManager.sendlaya_message(str.toUpperCase());
+                        BLEManager.sendlaya_message("3B30000000F0B3");
                     }
                     config.dianyuan_kg = 1;
                     dianyuan_img.setImageResource(R.mipmap.dianyuan_kai);
@@ -755,8 +750,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                         BLEManager.sendlaya_message("3C303730303E");
                     }
                     if(config.yingjian_LX==2){
-                        String str = "3B300000000FB3";
-                        BLEManager.sendlaya_message(str.toUpperCase());
+                        BLEManager.sendlaya_message("3B300000000FB3");
                     }
                     config.dianyuan_kg = 0;
                     dianyuan_img.setImageResource(R.mipmap.dianyuan_guan);
@@ -1026,8 +1020,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                                 BLEManager.sendlaya_message("3C343230303E");
                             }
                             if(config.yingjian_LX==2){
-                                String str1 = "3B3B01010101B3";
-                                BLEManager.sendlaya_message(str1.toUpperCase());
+                                BLEManager.sendlaya_message("3B3B01010101B3");
                             }
                             Toast.makeText(huancaiActivity.this, getString(R.string.huifusuccess), Toast.LENGTH_LONG).show();
                             selfDialog.dismiss();
@@ -1101,8 +1094,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
             try {
                 response = client.newCall(request).execute();//同步调用，返回Response，会抛出IO异常
                 if (response.isSuccessful()) {
-                    String result = response.body().string();
-                    resultStr = result;
+                    resultStr = response.body().string();
 
                 } else {
                     response.close();

@@ -1102,8 +1102,7 @@ public class zidingyiFragment extends Fragment {
                         // The value is the decimal sum progress+30 written as text. For example,
                         // progress 5 gives "35" and the frame "3C3031303130353E". It stays two
                         // characters only for progress 0 to 69.
-                        String sd=""+(progress+30);
-                        BLEManager.sendlaya_message("3C3031303130"+sd+"3E");
+                        BLEManager.sendlaya_message("3C3031303130"+(progress+30)+"3E");
                     }else if(config.yingjian_LX==2){
                         // LX 2 sends the raw progress as lowercase hex padded to two digits, e.g.
                         // 5 gives "05" and 12 gives "0c". A progress of 256 or more would produce
@@ -1174,8 +1173,7 @@ public class zidingyiFragment extends Fragment {
                     config.zidingyi_rgb_liangdu=progress;
                     ShareUtil.putInt(getContext(),"zidingyi_rgb_liangdu",progress);
                     if(config.yingjian_LX==1){
-                        String sd=""+(progress+30);
-                        BLEManager.sendlaya_message("3C3031303230"+sd+"3E");
+                        BLEManager.sendlaya_message("3C3031303230"+(progress+30)+"3E");
                     }else if(config.yingjian_LX==2){
                         // The RGB brightness has its own prefix, separate from the huancai
                         // brightness, and uses the same two-digit hex padding.
@@ -1473,8 +1471,7 @@ public class zidingyiFragment extends Fragment {
             }
         });
         // The picker opens on an opaque colour with R 255, G 38, B 38, i.e. 0xFFFF2626.
-        int initialColor = Color.argb(255, 255, 38, 38);
-         colorPickerView.setInitialColor(initialColor);
+        colorPickerView.setInitialColor(Color.argb(255, 255, 38, 38));
     }
 
     /**
