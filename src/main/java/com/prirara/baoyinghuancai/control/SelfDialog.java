@@ -92,10 +92,10 @@ public class SelfDialog extends Dialog {
     }
 
     private void initView() {
-        yes = (Button) findViewById(R.id.dialog_yes);
-        no = (Button) findViewById(R.id.dialog_no);
-        titleTv = (TextView) findViewById(R.id.dialog_title);
-        messageTv = (TextView) findViewById(R.id.dialog_message);
+        yes = findViewById(R.id.dialog_yes);
+        no = findViewById(R.id.dialog_no);
+        titleTv = findViewById(R.id.dialog_title);
+        messageTv = findViewById(R.id.dialog_message);
     }
 
     /**

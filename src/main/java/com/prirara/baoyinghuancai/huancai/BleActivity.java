@@ -264,11 +264,11 @@ public class BleActivity extends AppCompatActivity {
 
     }
     void initview(){
-        lanta_fanhui=(ImageView) findViewById(R.id.lanya_fanhui);
-        lanya_list=(ListView)findViewById(R.id.lanya_sousuo_view);
-        lanya_connect_list=(ListView)findViewById(R.id.lanya_connect_view);
-        lanya_sousuo=(Button)findViewById(R.id.lanya_sousuo);
-        sousuo_zt=(TextView)findViewById(R.id.sousuo_zt);
+        lanta_fanhui=findViewById(R.id.lanya_fanhui);
+        lanya_list=findViewById(R.id.lanya_sousuo_view);
+        lanya_connect_list=findViewById(R.id.lanya_connect_view);
+        lanya_sousuo=findViewById(R.id.lanya_sousuo);
+        sousuo_zt=findViewById(R.id.sousuo_zt);
     }
 
     void initshijian(){

@@ -23,11 +23,11 @@ public class CaptureActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.dbv_custom);
+        barcodeScannerView = findViewById(R.id.dbv_custom);
         capture = new CaptureManager(this, barcodeScannerView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         capture.decode();
-        ImageView saoma_fanhui = (ImageView) findViewById(R.id.saoma_fanhui);
+        ImageView saoma_fanhui = findViewById(R.id.saoma_fanhui);
         // Back arrow: leaves without a result, which the caller sees as a cancelled scan.
         saoma_fanhui.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -157,11 +157,11 @@ class SmDialog extends Dialog {
     }
 
     private void initView() {
-        yes = (Button) findViewById(R.id.sm_yes);
-        no = (Button) findViewById(R.id.sm_no);
-        titleTv = (TextView) findViewById(R.id.smtitle);
-        messageTv1 = (TextView) findViewById(R.id.smmessage1);
-        messageTv2 = (TextView) findViewById(R.id.smmessage2);
+        yes = findViewById(R.id.sm_yes);
+        no = findViewById(R.id.sm_no);
+        titleTv = findViewById(R.id.smtitle);
+        messageTv1 = findViewById(R.id.smmessage1);
+        messageTv2 = findViewById(R.id.smmessage2);
 
 
     }

@@ -37,24 +37,24 @@ TextView fangweitst,produser1,produser2;
         initview();
     }
     void initview(){
-        erweima_fanhui=(ImageView)findViewById(R.id.erweima_fanhui);
-        shoucism=(LinearLayout) findViewById(R.id.shoucism);
-        chenggongjm=(LinearLayout) findViewById(R.id.chenggongjm);
-        shibaijm=(LinearLayout) findViewById(R.id.shibaijm);
-        sm_code1=(TextView) findViewById(R.id.sm_code1);
-        sm_code2=(TextView) findViewById(R.id.sm_code2);
-        shenchan_riqi1=(TextView) findViewById(R.id.shenchan_riqi1);
-        shenchan_riqi2=(TextView) findViewById(R.id.shenchan_riqi2);
-        jihuo_riqi1=(TextView) findViewById(R.id.jihuo_riqi1);
-        jihuo_riqi2=(TextView) findViewById(R.id.jihuo_riqi2);
-        zezao=(LinearLayout) findViewById(R.id.zhezao);
-        zezaotu=(LinearLayout) findViewById(R.id.zhezao_tu);
-        erweima1=(ImageView) findViewById(R.id.erweima1);
-        erweima2=(ImageView) findViewById(R.id.erweima2);
-        erweima3=(ImageView) findViewById(R.id.erweima3);
-fangweitst=(TextView) findViewById(R.id.fangweitst);
-produser1=(TextView) findViewById(R.id.produser1);
-produser2=(TextView) findViewById(R.id.produser2);
+        erweima_fanhui=findViewById(R.id.erweima_fanhui);
+        shoucism=findViewById(R.id.shoucism);
+        chenggongjm=findViewById(R.id.chenggongjm);
+        shibaijm=findViewById(R.id.shibaijm);
+        sm_code1=findViewById(R.id.sm_code1);
+        sm_code2=findViewById(R.id.sm_code2);
+        shenchan_riqi1=findViewById(R.id.shenchan_riqi1);
+        shenchan_riqi2=findViewById(R.id.shenchan_riqi2);
+        jihuo_riqi1=findViewById(R.id.jihuo_riqi1);
+        jihuo_riqi2=findViewById(R.id.jihuo_riqi2);
+        zezao=findViewById(R.id.zhezao);
+        zezaotu=findViewById(R.id.zhezao_tu);
+        erweima1=findViewById(R.id.erweima1);
+        erweima2=findViewById(R.id.erweima2);
+        erweima3=findViewById(R.id.erweima3);
+fangweitst=findViewById(R.id.fangweitst);
+produser1=findViewById(R.id.produser1);
+produser2=findViewById(R.id.produser2);
 
         // Only "VE" swaps the images and texts; other codes keep the layout defaults. equals is
         // called on config.kehubm, so it must not be null.

@@ -273,38 +273,38 @@ public class gongchangActivity extends AppCompatActivity {
     }
 
     void initview(){
-        fanhui = (ImageView)findViewById(R.id.gongchang_fanhui);
-        chexingbhtu1 = (ImageView)findViewById(R.id.chexingbhtu1);
-        chexingbhtu2 = (ImageView)findViewById(R.id.chexingbhtu2);
-        chexingbhtu3 = (ImageView)findViewById(R.id.chexingbhtu3);
-        chexingbhtu4 = (ImageView)findViewById(R.id.chexingbhtu4);
-        chexingbhtu5 = (ImageView)findViewById(R.id.chexingbhtu5);
-        chexingbhtu6 = (ImageView)findViewById(R.id.chexingbhtu6);
-        chexingbhtu7 = (ImageView)findViewById(R.id.chexingbhtu7);
-        chexingbhtu8 = (ImageView)findViewById(R.id.chexingbhtu8);
-        gongnengbmtu1 = (ImageView)findViewById(R.id.gongnengbmtu1);
-        gongnengbmtu2 = (ImageView)findViewById(R.id.gongnengbmtu2);
-        gongnengbmtu3 = (ImageView)findViewById(R.id.gongnengbmtu3);
-        gongnengbmtu4 = (ImageView)findViewById(R.id.gongnengbmtu4);
-        gongnengbmtu5 = (ImageView)findViewById(R.id.gongnengbmtu5);
-        gongnengbmtu6 = (ImageView)findViewById(R.id.gongnengbmtu6);
-        gongnengbmtu7 = (ImageView)findViewById(R.id.gongnengbmtu7);
-        gongnengbmtu8 = (ImageView)findViewById(R.id.gongnengbmtu8);
-        zhongkong_jian1 = (Button)findViewById(R.id.zhongkong_jian1);
-        zhongkong_tv1 = (TextView)findViewById(R.id.zhongkong_tv1);
-        zhongkong_jia1 = (Button)findViewById(R.id.zhongkong_jia1);
-        zhongkong_jian2 = (Button)findViewById(R.id.zhongkong_jian2);
-        zhongkong_tv2 = (TextView)findViewById(R.id.zhongkong_tv2);
-        zhongkong_jia2 = (Button)findViewById(R.id.zhongkong_jia2);
-        zhongkong_jian3 = (Button)findViewById(R.id.zhongkong_jian3);
-        zhongkong_tv3 = (TextView)findViewById(R.id.zhongkong_tv3);
-        zhongkong_jia3 = (Button)findViewById(R.id.zhongkong_jia3);
-        zuochuxian1 = (Button)findViewById(R.id.zuochuxian1);
-        youchuxian1 = (Button)findViewById(R.id.youchuxian1);
-        qianchuxian1 = (Button)findViewById(R.id.qianchuxian1);
-        houchuxian1 = (Button)findViewById(R.id.houchuxian1);
-        qianchuxian2 = (Button)findViewById(R.id.qianchuxian2);
-        houchuxian2 = (Button)findViewById(R.id.houchuxian2);
+        fanhui = findViewById(R.id.gongchang_fanhui);
+        chexingbhtu1 = findViewById(R.id.chexingbhtu1);
+        chexingbhtu2 = findViewById(R.id.chexingbhtu2);
+        chexingbhtu3 = findViewById(R.id.chexingbhtu3);
+        chexingbhtu4 = findViewById(R.id.chexingbhtu4);
+        chexingbhtu5 = findViewById(R.id.chexingbhtu5);
+        chexingbhtu6 = findViewById(R.id.chexingbhtu6);
+        chexingbhtu7 = findViewById(R.id.chexingbhtu7);
+        chexingbhtu8 = findViewById(R.id.chexingbhtu8);
+        gongnengbmtu1 = findViewById(R.id.gongnengbmtu1);
+        gongnengbmtu2 = findViewById(R.id.gongnengbmtu2);
+        gongnengbmtu3 = findViewById(R.id.gongnengbmtu3);
+        gongnengbmtu4 = findViewById(R.id.gongnengbmtu4);
+        gongnengbmtu5 = findViewById(R.id.gongnengbmtu5);
+        gongnengbmtu6 = findViewById(R.id.gongnengbmtu6);
+        gongnengbmtu7 = findViewById(R.id.gongnengbmtu7);
+        gongnengbmtu8 = findViewById(R.id.gongnengbmtu8);
+        zhongkong_jian1 = findViewById(R.id.zhongkong_jian1);
+        zhongkong_tv1 = findViewById(R.id.zhongkong_tv1);
+        zhongkong_jia1 = findViewById(R.id.zhongkong_jia1);
+        zhongkong_jian2 = findViewById(R.id.zhongkong_jian2);
+        zhongkong_tv2 = findViewById(R.id.zhongkong_tv2);
+        zhongkong_jia2 = findViewById(R.id.zhongkong_jia2);
+        zhongkong_jian3 = findViewById(R.id.zhongkong_jian3);
+        zhongkong_tv3 = findViewById(R.id.zhongkong_tv3);
+        zhongkong_jia3 = findViewById(R.id.zhongkong_jia3);
+        zuochuxian1 = findViewById(R.id.zuochuxian1);
+        youchuxian1 = findViewById(R.id.youchuxian1);
+        qianchuxian1 = findViewById(R.id.qianchuxian1);
+        houchuxian1 = findViewById(R.id.houchuxian1);
+        qianchuxian2 = findViewById(R.id.qianchuxian2);
+        houchuxian2 = findViewById(R.id.houchuxian2);
     }
 
     void initevent(){
@@ -1344,10 +1344,10 @@ public class gongchangActivity extends AppCompatActivity {
         mimapopupWindow.setAnimationStyle(R.style.AnimationFade);
         setAlpha(0.5f);
         // Captured by the confirm handler below, so it must stay a single assignment.
-        EditText mimajuli = (EditText) popupWindow_view
+        EditText mimajuli = popupWindow_view
                 .findViewById(R.id.gongchang_mimakuang_eit);
-        Button quxiao=(Button) popupWindow_view.findViewById(R.id.gongchang_quxiao_btn);
-        Button queren=(Button) popupWindow_view.findViewById(R.id.gongchang_queren_btn);
+        Button quxiao=popupWindow_view.findViewById(R.id.gongchang_quxiao_btn);
+        Button queren=popupWindow_view.findViewById(R.id.gongchang_queren_btn);
 
         mimapopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {

@@ -696,21 +696,21 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
     void initview() {
 
 
-        caidan_img = (ImageView) findViewById(R.id.caidan_img);
-        lanya_img = (ImageView) findViewById(R.id.lanya_img);
-        dianyuan_img = (ImageView) findViewById(R.id.dianyuan_img);
+        caidan_img = findViewById(R.id.caidan_img);
+        lanya_img = findViewById(R.id.lanya_img);
+        dianyuan_img = findViewById(R.id.dianyuan_img);
 
-        huancai_btn = (RelativeLayout) findViewById(R.id.huancai_btn);
-        rgb_btn = (RelativeLayout) findViewById(R.id.RGB_btn);
-        zidingyi_btn = (RelativeLayout) findViewById(R.id.zidingyi_btn);
-        shezhi_btn = (RelativeLayout) findViewById(R.id.shezhi_btn);
+        huancai_btn = findViewById(R.id.huancai_btn);
+        rgb_btn = findViewById(R.id.RGB_btn);
+        zidingyi_btn = findViewById(R.id.zidingyi_btn);
+        shezhi_btn = findViewById(R.id.shezhi_btn);
 
-        huancai_img = (ImageView) findViewById(R.id.huancai_img);
-        rgb_img = (ImageView) findViewById(R.id.RGB_img);
-        zidingyi_img = (ImageView) findViewById(R.id.zidingyi_img);
-        shezhi_img = (ImageView) findViewById(R.id.shezhi_img);
+        huancai_img = findViewById(R.id.huancai_img);
+        rgb_img = findViewById(R.id.RGB_img);
+        zidingyi_img = findViewById(R.id.zidingyi_img);
+        shezhi_img = findViewById(R.id.shezhi_img);
 
-        moshi_text = (TextView) findViewById(R.id.moshi_text);
+        moshi_text = findViewById(R.id.moshi_text);
 
         config.shebei_No =  ShareUtil.getInt(this, "shebeino",0);
 
@@ -901,10 +901,10 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
 
         });
 
-        TextView yhxieyi = (TextView)popupWindow_view.findViewById(R.id.yonghuxieyi);
-        TextView yszc = (TextView)popupWindow_view.findViewById(R.id.yinsizhengce);
-        ImageView huancai_logo = (ImageView) popupWindow_view.findViewById(R.id.huancai_logo);
-        LinearLayout huancai_logo_layout = (LinearLayout) popupWindow_view.findViewById(R.id.huancai_logo_layout);
+        TextView yhxieyi = popupWindow_view.findViewById(R.id.yonghuxieyi);
+        TextView yszc = popupWindow_view.findViewById(R.id.yinsizhengce);
+        ImageView huancai_logo = popupWindow_view.findViewById(R.id.huancai_logo);
+        LinearLayout huancai_logo_layout = popupWindow_view.findViewById(R.id.huancai_logo_layout);
 
         // Device number 1 or 2 picks a logo, and any other number hides the logo row. Because this
         // is read only when the window is built, a changed device number shows the next time the
@@ -938,7 +938,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
             }
         });
 
-        ImageView shezhi_close =(ImageView) popupWindow_view.findViewById(R.id.shezhi_close);
+        ImageView shezhi_close =popupWindow_view.findViewById(R.id.shezhi_close);
         shezhi_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -956,7 +956,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
             }
         });
 
-        ImageView saoma =(ImageView) popupWindow_view.findViewById(R.id.saoma);
+        ImageView saoma =popupWindow_view.findViewById(R.id.saoma);
         saoma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -995,7 +995,7 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
 
         initsetsystemList();
         SystemSettingAdapter system_setting_adapter = new SystemSettingAdapter(huancaiActivity.this, R.layout.system_setting_item, ssiList);
-        ListView system_setting_list_view = (ListView) popupWindow_view.findViewById(R.id.system_setting_list_view);
+        ListView system_setting_list_view = popupWindow_view.findViewById(R.id.system_setting_list_view);
         system_setting_list_view.setAdapter(system_setting_adapter);
         system_setting_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -34,18 +34,18 @@ public class languageActivity extends AppCompatActivity {
             changgeyuyan();
         }
         setContentView(R.layout.activity_language);
-        fanhui=(ImageView) findViewById(R.id.yuyan_fanhui);
-        queren=(Button) findViewById(R.id.yuyan_qdselect);
-        yuyan1=(ImageView) findViewById(R.id.yuyan1);
-        yuyan2=(ImageView) findViewById(R.id.yuyan2);
-        yuyan3=(ImageView) findViewById(R.id.yuyan3);
-        yuyan4=(ImageView) findViewById(R.id.yuyan4);
-        yuyan5=(ImageView) findViewById(R.id.yuyan5);
-        yuyan6=(ImageView) findViewById(R.id.yuyan6);
-        yuyan7=(ImageView) findViewById(R.id.yuyan7);
-        yuyan8=(ImageView) findViewById(R.id.yuyan8);
-        yuyan9=(ImageView) findViewById(R.id.yuyan9);
-        yuyan10=(ImageView) findViewById(R.id.yuyan10);
+        fanhui=findViewById(R.id.yuyan_fanhui);
+        queren=findViewById(R.id.yuyan_qdselect);
+        yuyan1=findViewById(R.id.yuyan1);
+        yuyan2=findViewById(R.id.yuyan2);
+        yuyan3=findViewById(R.id.yuyan3);
+        yuyan4=findViewById(R.id.yuyan4);
+        yuyan5=findViewById(R.id.yuyan5);
+        yuyan6=findViewById(R.id.yuyan6);
+        yuyan7=findViewById(R.id.yuyan7);
+        yuyan8=findViewById(R.id.yuyan8);
+        yuyan9=findViewById(R.id.yuyan9);
+        yuyan10=findViewById(R.id.yuyan10);
 
         // Highlights the saved language and stages it for confirm. If nothing is saved yet, item 3
         // is highlighted, matching the id 3 that confirm stores for 0.

@@ -163,32 +163,32 @@ public class rgbFragment extends Fragment {
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
     void initview(){
-        rgb_moshi = (LinearLayout)root.findViewById(R.id.rgb_moshi);
-        fenqu1 = (TextView)root.findViewById(R.id.fenqu1);
-        fenqu2 = (TextView)root.findViewById(R.id.fenqu2);
-        quanju = (TextView)root.findViewById(R.id.quanju);
-        mkftxt = (TextView)root.findViewById(R.id.mkftxt);
-        rgbw_btn = (ImageView) root.findViewById(R.id.rgbw_btn);
-        maikefeng_btn = (ImageView) root.findViewById(R.id.maikefeng_btn);
-        rgbSeekBarColorPicker = (SeekBarColorPicker) root.findViewById(R.id.rgbSeekBarColorPicker);
-        rgb_pickerscrlllview = (PickerScrollViewRGB) root.findViewById(R.id.rgb_pickerscrlllview);
-        rgb_liangduzhi =(TextView) root.findViewById(R.id.rgb_liangduzhi);
-        rgb_suduzhi =(TextView) root.findViewById(R.id.rgb_suduzhi);
-        rgbld_seekBar =(SeekBar) root.findViewById(R.id.rgbld_seekBar);
-        rgbsd_seekBar =(SeekBar) root.findViewById(R.id.rgbsd_seekBar);
-        zuoyi_btn =(ImageView) root.findViewById(R.id.zuoyi_btn);
-        gudingse1 =(ImageTextCustomView) root.findViewById(R.id.gudingse1);
-        gudingse2 =(ImageTextCustomView) root.findViewById(R.id.gudingse2);
-        gudingse3 =(ImageTextCustomView) root.findViewById(R.id.gudingse3);
-        gudingse4 =(ImageTextCustomView) root.findViewById(R.id.gudingse4);
-        gudingse5 =(ImageTextCustomView) root.findViewById(R.id.gudingse5);
-        gudingse6 =(ImageTextCustomView) root.findViewById(R.id.gudingse6);
-        zixuanse1 =(ImageTextCustomView) root.findViewById(R.id.zixuanse1);
-        zixuanse2 =(ImageTextCustomView) root.findViewById(R.id.zixuanse2);
-        zixuanse3 =(ImageTextCustomView) root.findViewById(R.id.zixuanse3);
-        zixuanse4 =(ImageTextCustomView) root.findViewById(R.id.zixuanse4);
-        zixuanse5 =(ImageTextCustomView) root.findViewById(R.id.zixuanse5);
-        zixuanse6 =(ImageTextCustomView) root.findViewById(R.id.zixuanse6);
+        rgb_moshi = root.findViewById(R.id.rgb_moshi);
+        fenqu1 = root.findViewById(R.id.fenqu1);
+        fenqu2 = root.findViewById(R.id.fenqu2);
+        quanju = root.findViewById(R.id.quanju);
+        mkftxt = root.findViewById(R.id.mkftxt);
+        rgbw_btn = root.findViewById(R.id.rgbw_btn);
+        maikefeng_btn = root.findViewById(R.id.maikefeng_btn);
+        rgbSeekBarColorPicker = root.findViewById(R.id.rgbSeekBarColorPicker);
+        rgb_pickerscrlllview = root.findViewById(R.id.rgb_pickerscrlllview);
+        rgb_liangduzhi =root.findViewById(R.id.rgb_liangduzhi);
+        rgb_suduzhi =root.findViewById(R.id.rgb_suduzhi);
+        rgbld_seekBar =root.findViewById(R.id.rgbld_seekBar);
+        rgbsd_seekBar =root.findViewById(R.id.rgbsd_seekBar);
+        zuoyi_btn =root.findViewById(R.id.zuoyi_btn);
+        gudingse1 =root.findViewById(R.id.gudingse1);
+        gudingse2 =root.findViewById(R.id.gudingse2);
+        gudingse3 =root.findViewById(R.id.gudingse3);
+        gudingse4 =root.findViewById(R.id.gudingse4);
+        gudingse5 =root.findViewById(R.id.gudingse5);
+        gudingse6 =root.findViewById(R.id.gudingse6);
+        zixuanse1 =root.findViewById(R.id.zixuanse1);
+        zixuanse2 =root.findViewById(R.id.zixuanse2);
+        zixuanse3 =root.findViewById(R.id.zixuanse3);
+        zixuanse4 =root.findViewById(R.id.zixuanse4);
+        zixuanse5 =root.findViewById(R.id.zixuanse5);
+        zixuanse6 =root.findViewById(R.id.zixuanse6);
     }
     boolean chushihuawc=false;
     void readshuju(){
@@ -1114,23 +1114,23 @@ public class rgbFragment extends Fragment {
         colorpopupWindow.setTouchable(true);
         colorpopupWindow.setAnimationStyle(R.style.AnimationFade);
         setAlpha(0.5f);
-        final SeekBar sb_r = (SeekBar)popupWindow_view.findViewById(R.id.seekBar_r);
-        final SeekBar sb_g = (SeekBar)popupWindow_view.findViewById(R.id.seekBar_g);
-        final SeekBar sb_b = (SeekBar)popupWindow_view.findViewById(R.id.seekBar_b);
-        final SeekBar sb_w = (SeekBar)popupWindow_view.findViewById(R.id.seekBar_w);
-        final TextView ysrzhi = (TextView)popupWindow_view.findViewById(R.id.yanse_rzhi);
-        final TextView ysgzhi = (TextView)popupWindow_view.findViewById(R.id.yanse_gzhi);
-        final TextView ysbzhi = (TextView)popupWindow_view.findViewById(R.id.yanse_bzhi);
-        final TextView yswzhi = (TextView)popupWindow_view.findViewById(R.id.yanse_wzhi);
-        final TextView quxiao = (TextView)popupWindow_view.findViewById(R.id.rgbwyanse_cancel);
-        final TextView queren = (TextView)popupWindow_view.findViewById(R.id.rgbwyanse_save);
+        final SeekBar sb_r = popupWindow_view.findViewById(R.id.seekBar_r);
+        final SeekBar sb_g = popupWindow_view.findViewById(R.id.seekBar_g);
+        final SeekBar sb_b = popupWindow_view.findViewById(R.id.seekBar_b);
+        final SeekBar sb_w = popupWindow_view.findViewById(R.id.seekBar_w);
+        final TextView ysrzhi = popupWindow_view.findViewById(R.id.yanse_rzhi);
+        final TextView ysgzhi = popupWindow_view.findViewById(R.id.yanse_gzhi);
+        final TextView ysbzhi = popupWindow_view.findViewById(R.id.yanse_bzhi);
+        final TextView yswzhi = popupWindow_view.findViewById(R.id.yanse_wzhi);
+        final TextView quxiao = popupWindow_view.findViewById(R.id.rgbwyanse_cancel);
+        final TextView queren = popupWindow_view.findViewById(R.id.rgbwyanse_save);
         colorpopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 setAlpha(1f);
             }
         });
-        ColorPickerView colorPickerView = (ColorPickerView) popupWindow_view.findViewById(R.id.rgbw_color_picker);
+        ColorPickerView colorPickerView = popupWindow_view.findViewById(R.id.rgbw_color_picker);
         colorPickerView.setColorListener(new ColorListener() {
             @Override
             public void onColorSelected(int color, boolean fromUser) {

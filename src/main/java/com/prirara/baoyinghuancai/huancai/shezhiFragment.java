@@ -171,22 +171,22 @@ public class shezhiFragment extends Fragment {
         }
     }
     void initview(){
-        yingbing_kg=(ImageView)root.findViewById(R.id.yingbing_kg);
-        shezhi_yingbing=(LinearLayout)root.findViewById(R.id.shezhi_yingbing);
-        yingbingse1=(ImageTextCustomView)root.findViewById(R.id.yingbingse1);
-        yingbingse2=(ImageTextCustomView)root.findViewById(R.id.yingbingse2);
-        yingbingse3=(ImageTextCustomView)root.findViewById(R.id.yingbingse3);
-        yingbingse4=(ImageTextCustomView)root.findViewById(R.id.yingbingse4);
-        yingbingse5=(ImageTextCustomView)root.findViewById(R.id.yingbingse5);
-        yingbingse6=(ImageTextCustomView)root.findViewById(R.id.yingbingse6);
-        yingbingse7=(ImageTextCustomView)root.findViewById(R.id.yingbingse7);
-        yingbingse8=(ImageTextCustomView)root.findViewById(R.id.yingbingse8);
-        yingbingse9=(ImageTextCustomView)root.findViewById(R.id.yingbingse9);
-        yingbingse10=(ImageTextCustomView)root.findViewById(R.id.yingbingse10);
-        yuyanxuanze=(TextView)root.findViewById(R.id.yuyanxz);
-        tishitextview=(TextView)root.findViewById(R.id.tishitextview);
-        gognchengshezhi=(TextView)root.findViewById(R.id.gognchengshezhi);
-        gognchengshezhi_img=(ImageView)root.findViewById(R.id.gognchengshezhi_img);
+        yingbing_kg=root.findViewById(R.id.yingbing_kg);
+        shezhi_yingbing=root.findViewById(R.id.shezhi_yingbing);
+        yingbingse1=root.findViewById(R.id.yingbingse1);
+        yingbingse2=root.findViewById(R.id.yingbingse2);
+        yingbingse3=root.findViewById(R.id.yingbingse3);
+        yingbingse4=root.findViewById(R.id.yingbingse4);
+        yingbingse5=root.findViewById(R.id.yingbingse5);
+        yingbingse6=root.findViewById(R.id.yingbingse6);
+        yingbingse7=root.findViewById(R.id.yingbingse7);
+        yingbingse8=root.findViewById(R.id.yingbingse8);
+        yingbingse9=root.findViewById(R.id.yingbingse9);
+        yingbingse10=root.findViewById(R.id.yingbingse10);
+        yuyanxuanze=root.findViewById(R.id.yuyanxz);
+        tishitextview=root.findViewById(R.id.tishitextview);
+        gognchengshezhi=root.findViewById(R.id.gognchengshezhi);
+        gognchengshezhi_img=root.findViewById(R.id.gognchengshezhi_img);
     }
     void initevent(){
         // Toggles between 0 and 1, keeping the icon, panel visibility, stored value and device in
@@ -453,9 +453,9 @@ public class shezhiFragment extends Fragment {
         mimapopupWindow.setAnimationStyle(R.style.AnimationFade);
         setAlpha(0.5f);
 
-        final EditText mimaEdit = (EditText) popupView.findViewById(R.id.mimakuang_eit);
-        Button mimaquxiaobtn = (Button) popupView.findViewById(R.id.mima_quxiao_btn);
-        Button mimaquerenbtn = (Button) popupView.findViewById(R.id.mima_queren_btn);
+        final EditText mimaEdit = popupView.findViewById(R.id.mimakuang_eit);
+        Button mimaquxiaobtn = popupView.findViewById(R.id.mima_quxiao_btn);
+        Button mimaquerenbtn = popupView.findViewById(R.id.mima_queren_btn);
         mimapopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override

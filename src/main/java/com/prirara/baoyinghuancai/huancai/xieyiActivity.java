@@ -47,9 +47,9 @@ public class xieyiActivity extends AppCompatActivity {
         getResources().updateConfiguration(configuration,getResources().getDisplayMetrics());
     }
     void initview(){
-        yhwebview=(WebView)findViewById(R.id.yhwebview);
-        xieyi_fanhui=(ImageView)findViewById(R.id.xieyi_fanhui);
-        xieyitou=(TextView) findViewById(R.id.xieyitou);
+        yhwebview=findViewById(R.id.yhwebview);
+        xieyi_fanhui=findViewById(R.id.xieyi_fanhui);
+        xieyitou=findViewById(R.id.xieyitou);
 
         xieyi_fanhui.setOnClickListener(new View.OnClickListener() {
             @Override

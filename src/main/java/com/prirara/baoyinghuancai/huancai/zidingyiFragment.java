@@ -1334,8 +1334,8 @@ public class zidingyiFragment extends Fragment {
         TextView ysgzhi = popupWindow_view.findViewById(R.id.g_xuanze_color);
         TextView ysbzhi = popupWindow_view.findViewById(R.id.b_xuanze_color);
         ColorPickerView colorPickerView = popupWindow_view.findViewById(R.id.color_picker_zidingyi);
-        TextView mcancelBtn = (TextView) popupWindow_view.findViewById(R.id.xuanyanse_cancel_btn);
-        TextView mOkBtn = (TextView) popupWindow_view.findViewById(R.id.xuanyanse_save_btn);
+        TextView mcancelBtn = popupWindow_view.findViewById(R.id.xuanyanse_cancel_btn);
+        TextView mOkBtn = popupWindow_view.findViewById(R.id.xuanyanse_save_btn);
         ImageTextCustomView icon_color_select_se1 = popupWindow_view.findViewById(R.id.tanchu_gudingse1);
         ImageTextCustomView icon_color_select_se2 = popupWindow_view.findViewById(R.id.tanchu_gudingse2);
         ImageTextCustomView icon_color_select_se3 = popupWindow_view.findViewById(R.id.tanchu_gudingse3);

@@ -38,15 +38,15 @@ public class SystemSettingAdapter extends ArrayAdapter<SystemSettingItem> {
         View itemView = LayoutInflater.from(getContext()).inflate(resourceId,
                 parent, false);
 
-        ImageView systemSettingImage = (ImageView) itemView
+        ImageView systemSettingImage = itemView
                 .findViewById(R.id.setimage_id);
         systemSettingImage.setImageResource(systemSetting.getImageId());
 
-        TextView systemSettingName = (TextView) itemView
+        TextView systemSettingName = itemView
                 .findViewById(R.id.setwenben);
         systemSettingName.setText(systemSetting.getSystemSettingName());
 
-        TextView setversion = (TextView) itemView
+        TextView setversion = itemView
                 .findViewById(R.id.set_version);
 
 

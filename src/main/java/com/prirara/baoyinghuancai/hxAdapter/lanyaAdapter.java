@@ -85,9 +85,9 @@ public class lanyaAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        TextView lanya_name_tv = (TextView) view.findViewById(R.id.lanya_name);
-        TextView lanya_xinhao_tv = (TextView) view.findViewById(R.id.lanya_xinhao);
-        ImageView lanya_img_iv = (ImageView) view.findViewById(R.id.lanya_img);
+        TextView lanya_name_tv = view.findViewById(R.id.lanya_name);
+        TextView lanya_xinhao_tv = view.findViewById(R.id.lanya_xinhao);
+        ImageView lanya_img_iv = view.findViewById(R.id.lanya_img);
 
         // Shows the device name, a dash, then its MAC address.
         lanya_name_tv.setText(bleconfig.ble_dev.get(position).getRealName() + "-" + bleconfig.ble_dev.get(position).getBluetoothDevice().getAddress());

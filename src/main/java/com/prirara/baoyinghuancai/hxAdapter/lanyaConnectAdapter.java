@@ -86,9 +86,9 @@ public class lanyaConnectAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        TextView lanya_name_tv = (TextView) view.findViewById(R.id.lanya_name);
-        TextView lanya_xinhao_tv = (TextView) view.findViewById(R.id.lanya_xinhao);
-        ImageView lanya_img_iv = (ImageView) view.findViewById(R.id.lanya_img);
+        TextView lanya_name_tv = view.findViewById(R.id.lanya_name);
+        TextView lanya_xinhao_tv = view.findViewById(R.id.lanya_xinhao);
+        ImageView lanya_img_iv = view.findViewById(R.id.lanya_img);
 
         int id = 0;
         BLEDevice ble = null;
