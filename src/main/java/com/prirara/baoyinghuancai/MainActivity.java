@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         tv_ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, huancaiActivity.class);
                 startActivity(intent);
                 finish();
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Declining stores nothing, so the dialog shows again on the next launch.
                 finish();
             }
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         yinsi.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The shared flag must be set before xieyiActivity starts, because both links open
                 // that same activity.
                 config.isyinsi = true;
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         yonghuxieyi.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 config.isyinsi = false;
                 Intent intent = new Intent(MainActivity.this, xieyiActivity.class);
                 startActivity(intent);

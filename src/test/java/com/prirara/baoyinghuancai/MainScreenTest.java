@@ -105,7 +105,7 @@ public class MainScreenTest {
     }
 
     /** An LED controller connected directly, where the test is not about the connect path. */
-    static TestSupport.Led connected(Activity main, String name) {
+    static TestSupport.Led connectDirectly(Activity main, String name) {
         TestSupport.Led led = name.startsWith("CD-AMB") ? RgbTabTest.lx2Led() : new TestSupport.Led(MAC, name);
         BLEManager.connectBTDevice(main, led.device);
         led.acceptConnection();
@@ -223,7 +223,7 @@ public class MainScreenTest {
     @Test
     public void powerTogglesLx1FramesAndIcon() {
         huancaiActivity main = TestSupport.startMain();
-        TestSupport.Led led = connected(main, "ATW-1");
+        TestSupport.Led led = connectDirectly(main, "ATW-1");
         View power = main.findViewById(R.id.dianyuan_img);
         TestSupport.click(power);
         assertArrayEquals(TestSupport.frame("3C303730313E"), led.lastWritten());
@@ -236,7 +236,7 @@ public class MainScreenTest {
     @Test
     public void lx2DeviceGetsItsOwnPowerAndResetFrames() {
         huancaiActivity main = TestSupport.startMain();
-        TestSupport.Led led = connected(main, "CD-AMB-01");
+        TestSupport.Led led = connectDirectly(main, "CD-AMB-01");
         View power = main.findViewById(R.id.dianyuan_img);
         TestSupport.click(power);
         assertArrayEquals(TestSupport.frame("3B30000000F0B3"), led.lastWritten());
@@ -326,7 +326,7 @@ public class MainScreenTest {
     @Test
     public void factoryResetCancelOnlyClosesConfirmSendsFrameAndToast() {
         huancaiActivity main = TestSupport.startMain();
-        TestSupport.Led led = connected(main, "ATW-1");
+        TestSupport.Led led = connectDirectly(main, "ATW-1");
         byte[] before = led.lastWritten();
         TestSupport.click(main.findViewById(R.id.caidan_img));
         ListView list = menuList(TestSupport.popupView());

@@ -136,7 +136,7 @@ public class QrTest {
         return TestSupport.start(fangweiActivity.class, next);
     }
 
-    static int shown(Activity a, int id) {
+    static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
 
@@ -156,9 +156,9 @@ public class QrTest {
         // a known code, first check: serial, production date and today's activation
         fangweiActivity first = result(scanned(main, scan, "ATW0001"));
         assertEquals(1, config.saoma_zt);
-        assertEquals(View.VISIBLE, shown(first, R.id.shoucism));
-        assertEquals(View.GONE, shown(first, R.id.chenggongjm));
-        assertEquals(View.GONE, shown(first, R.id.shibaijm));
+        assertEquals(View.VISIBLE, visibility(first, R.id.shoucism));
+        assertEquals(View.GONE, visibility(first, R.id.chenggongjm));
+        assertEquals(View.GONE, visibility(first, R.id.shibaijm));
         assertEquals(first.getString(R.string.prod_netorrer) + " SN20240001", text(first, R.id.sm_code1));
         assertEquals(first.getString(R.string.sm_shengchanriqi) + " 2024-03-01", text(first, R.id.shenchan_riqi1));
         assertTrue(text(first, R.id.jihuo_riqi1)
@@ -168,17 +168,17 @@ public class QrTest {
         // the same code again: verified panel with the first check's date
         fangweiActivity again = result(scanned(main, scan, "ATW0001"));
         assertEquals(2, config.saoma_zt);
-        assertEquals(View.GONE, shown(again, R.id.shoucism));
-        assertEquals(View.VISIBLE, shown(again, R.id.chenggongjm));
+        assertEquals(View.GONE, visibility(again, R.id.shoucism));
+        assertEquals(View.VISIBLE, visibility(again, R.id.chenggongjm));
         assertEquals(first.getString(R.string.prod_netorrer) + " SN20240001", text(again, R.id.sm_code2));
         assertEquals(text(first, R.id.jihuo_riqi1), text(again, R.id.jihuo_riqi2));
 
         // a code the server does not know: fail panel
         fangweiActivity unknown = result(scanned(main, scan, "XYZ999"));
         assertEquals(0, config.saoma_zt);
-        assertEquals(View.VISIBLE, shown(unknown, R.id.shibaijm));
-        assertEquals(View.GONE, shown(unknown, R.id.shoucism));
-        assertEquals(View.GONE, shown(unknown, R.id.chenggongjm));
+        assertEquals(View.VISIBLE, visibility(unknown, R.id.shibaijm));
+        assertEquals(View.GONE, visibility(unknown, R.id.shoucism));
+        assertEquals(View.GONE, visibility(unknown, R.id.chenggongjm));
     }
 
     @Test
@@ -186,15 +186,15 @@ public class QrTest {
         huancaiActivity main = TestSupport.startMain();
         fangweiActivity ve = result(scanned(main, openScanner(main), "VE0001"));
         assertEquals("VE", config.kehubm);
-        assertEquals(View.VISIBLE, shown(ve, R.id.shoucism));
+        assertEquals(View.VISIBLE, visibility(ve, R.id.shoucism));
         assertEquals(R.mipmap.vesaoma_erweima, image(ve, R.id.erweima1));
         assertEquals(R.mipmap.vesaoma_erweima, image(ve, R.id.erweima3));
         assertEquals(ve.getString(R.string.fangweitishiVE), text(ve, R.id.fangweitst));
         assertEquals(ve.getString(R.string.prod_userdVE), text(ve, R.id.produser1));
 
-        assertEquals(View.VISIBLE, shown(ve, R.id.zhezao));
+        assertEquals(View.VISIBLE, visibility(ve, R.id.zhezao));
         TestSupport.click(ve.findViewById(R.id.zhezao));
-        assertEquals(View.GONE, shown(ve, R.id.zhezao));
+        assertEquals(View.GONE, visibility(ve, R.id.zhezao));
 
         TestSupport.click(ve.findViewById(R.id.erweima_fanhui));
         assertEquals(huancaiActivity.class.getName(),

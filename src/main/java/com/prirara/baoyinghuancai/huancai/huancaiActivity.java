@@ -293,12 +293,12 @@ public class huancaiActivity extends AppCompatActivity implements EasyPermission
                     // The request runs on its own thread. A second thread waits for it with
                     // join(), so the value it wrote to resultStr is visible after join() returns,
                     // and then hands the reply to the main thread. This method does not wait.
-                    Thread pThread = new Thread(new VisitWebRunnable());
-                    pThread.start();
+                    Thread requestThread = new Thread(new VisitWebRunnable());
+                    requestThread.start();
 
                     new Thread(() -> {
                     try {
-                        pThread.join();
+                        requestThread.join();
                         runOnUiThread(() -> {
                         // One pair of surrounding double quotes is removed if the body came back
                         // as a quoted string. For example, "\"1A|B|C|D\"" becomes "1A|B|C|D".
