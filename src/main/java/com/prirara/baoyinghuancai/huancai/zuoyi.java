@@ -2,6 +2,7 @@ package com.prirara.baoyinghuancai.huancai;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -669,8 +670,7 @@ public class zuoyi extends AppCompatActivity {
         zypopupWindow.setTouchable(true);
         zypopupWindow.setAnimationStyle(R.style.AnimationFade);
         PickerScrollView pickerscrlllview = popupView.findViewById(R.id.dangweiscrlllview);
-        // ARGB 0x00000000 is fully transparent.
-        pickerscrlllview.mColorText = 0x00000000;
+        pickerscrlllview.mColorText = Color.TRANSPARENT;
         pickerscrlllview.mMaxchushu = 7;
         Button quxiao_btn = popupView.findViewById(R.id.dangwei_quxiao);
         Button queding_btn = popupView.findViewById(R.id.dangwei_queding);
@@ -915,18 +915,18 @@ public class zuoyi extends AppCompatActivity {
     PickerScrollView.onSelectListener pickerListener = new PickerScrollView.onSelectListener() {
         @Override
         public void onSelect(Pickers pickers) {
-            String mdangwei2 = pickers.getShowConetnt();
+            String dangweiLabel = pickers.getShowConetnt();
             if (config.zuoyi_xuanze==1){
                 if (config.dialog_dangwei_xz==1){
-                    dq_zhujia_dw = mdangwei2;
+                    dq_zhujia_dw = dangweiLabel;
                 }else if (config.dialog_dangwei_xz==2){
-                    dq_fujia_dw = mdangwei2;
+                    dq_fujia_dw = dangweiLabel;
                 }
             }else if (config.zuoyi_xuanze==2){
                 if (config.dialog_dangwei_xz==1){
-                    dq_zhujia_dw = mdangwei2;
+                    dq_zhujia_dw = dangweiLabel;
                 }else if (config.dialog_dangwei_xz==2){
-                    dq_fujia_dw = mdangwei2;
+                    dq_fujia_dw = dangweiLabel;
                 }
             }
         }
