@@ -316,9 +316,9 @@ public class zuoyi extends AppCompatActivity {
         }
     }
     /**
-     * Full redraw for mode xuanze, including the mode indicator. Every handler calls it after changing
-     * config, so config must be updated first. Mode values other than 1 or 2 leave the views as
-     * they were.
+     * Full redraw for mode xuanze, including the mode indicator. Every handler calls it after
+     * changing config, so config must be updated first. Mode values other than 1 or 2 leave the
+     * views as they were.
      */
     void jiazai(int xuanze){
         if (xuanze==1){
